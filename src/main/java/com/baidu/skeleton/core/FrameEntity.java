@@ -1,0 +1,7 @@
+package com.baidu.skeleton.core;
+
+/**
+ * Empty type with no fields or behaviour.
+ */
+public class FrameEntity {
+}
