@@ -167,8 +167,11 @@ public class IApplication extends Application implements AppForegroundStateManag
         SapiAccountManager.getInstance().init(sapiConfiguration);
     }
 
+    /**
+     * The system property golf.server points the app at another server.
+     */
     public static String getDomainForServer() {
-        return "http://server.example";
+        return System.getProperty("golf.server", "http://server.example");
     }
 
 

@@ -40,7 +40,7 @@ public class HttpRequestManager {
 		 * The arguments are online, rd and qa URLs, in that order. Only the first one reaches
 		 * Retrofit, through getUrl.
 		 */
-		GolfService(new HttpRequestData("http://golfspot.example","http://rd-proxy.example:8240","http://qa-proxy.example:8243"));
+		GolfService(new HttpRequestData(System.getProperty("golf.server", "http://golfspot.example"),"http://rd-proxy.example:8240","http://qa-proxy.example:8243"));
 		
 		private HttpRequestData mRequestData;
 		

@@ -54,7 +54,10 @@ public class PublicUtils {
         ConnectivityManager manager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info == null ? "none" : info.getTypeName().toLowerCase();
+        if (info == null) {
+            return "none";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     /**

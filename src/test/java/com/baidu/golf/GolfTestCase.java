@@ -1,0 +1,111 @@
+package com.baidu.golf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.baidu.golf.activity.MainActivity;
+import com.baidu.golf.passport.RegisterActivity;
+import com.baidu.golf.utils.BitmapHelp;
+import com.baidu.golf.utils.SharePreferencesUtils;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.GolfServer;
+
+/**
+ * Runs the app under Robolectric against the stand-in server, started once on 127.0.0.1 and
+ * named by the golf.server setting before the app reads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GolfTestCase {
+
+    protected static GolfServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = GolfServer.start(0, new File("stubs/seed.json"));
+            System.setProperty("golf.server", server.baseUrl());
+        }
+    }
+
+    /** The process outlives one test here, unlike on a phone: clear what its statics keep. */
+    @After
+    public void resetProcessState() throws Exception {
+        setStatic(AppForegroundStateManager.class, "instance", null);
+        setStatic(SharePreferencesUtils.class, "saveInfo", null);
+        setStatic(SharePreferencesUtils.class, "saveEditor", null);
+        setStatic(BitmapHelp.class, "bitmapUtils", null);
+        MainActivity.instance = null;
+        IApplication.curTab = 0;
+        IApplication.COOKIE = "";
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until cond holds (server answers come from worker threads). */
+    protected static void waitUntil(String what, Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        idle();
+        while (!cond.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static void assertNextStarted(Class<?> cls) {
+        Intent intent = nextStarted();
+        assertNotNull("no activity started, expected " + cls.getSimpleName(), intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+    }
+
+    protected static void fillSapiForm(Activity activity, String name, String password) {
+        ((EditText) activity.getWindow().getDecorView().findViewWithTag("sapi_username")).setText(name);
+        ((EditText) activity.getWindow().getDecorView().findViewWithTag("sapi_password")).setText(password);
+        activity.getWindow().getDecorView().findViewWithTag("sapi_submit").performClick();
+    }
+
+    /** Registers through the app's register screen, which then opens the main tabs. */
+    protected static void register(String name, String password) throws Exception {
+        final RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        fillSapiForm(activity, name, password);
+        waitUntil("registration", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertNextStarted(MainActivity.class);
+    }
+}
