@@ -42,10 +42,6 @@ public class MediaObject {
         return mCurrentPart;
     }
 
-    public List<MediaPart> getMediaParts() {
-        return mMediaParts;
-    }
-
     /**
      * One recorded file. Times are in milliseconds; duration and the cut range are set when the
      * part stops recording.

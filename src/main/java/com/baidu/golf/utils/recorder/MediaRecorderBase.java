@@ -4,15 +4,14 @@ import android.hardware.Camera;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the recorders: owns the camera and its preview on a SurfaceHolder and keeps the
- * MediaObject being recorded. Subclasses do the recording itself.
+ * Base of the recorders: holds the camera, its preview surface and the MediaObject being
+ * recorded. Subclasses do the recording itself.
  */
-public abstract class MediaRecorderBase implements SurfaceHolder.Callback {
+public abstract class MediaRecorderBase {
 
     /** Receives recorder errors with the MediaRecorder codes. */
     public interface OnErrorListener {
@@ -36,22 +35,6 @@ public abstract class MediaRecorderBase implements SurfaceHolder.Callback {
 
     /** Called once the preview runs, so a subclass can install its preview callback. */
     protected abstract void setPreviewCallback();
-
-    public void setMediaObject(MediaObject mediaObject) {
-        mMediaObject = mediaObject;
-    }
-
-    public void setOnErrorListener(OnErrorListener listener) {
-        mOnErrorListener = listener;
-    }
-
-    /** Uses the holder for the preview and follows its surface's life. */
-    public void setSurfaceHolder(SurfaceHolder holder) {
-        mSurfaceHolder = holder;
-        if (holder != null) {
-            holder.addCallback(this);
-        }
-    }
 
     public boolean isFrontCamera() {
         try {
@@ -86,34 +69,6 @@ public abstract class MediaRecorderBase implements SurfaceHolder.Callback {
         return best;
     }
 
-    /** Opens the camera mCameraId (if not open) and shows its preview on mSurfaceHolder. */
-    public void startPreview() {
-        if (mSurfaceHolder == null) {
-            return;
-        }
-        try {
-            if (camera == null) {
-                camera = Camera.open(mCameraId);
-            }
-            Camera.Parameters parameters = camera.getParameters();
-            List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
-            mSupportedPreviewSizes = sizes != null ? sizes : new ArrayList<Camera.Size>();
-            Camera.Size size = getSupportedPreViewSizes();
-            if (size != null) {
-                parameters.setPreviewSize(size.width, size.height);
-                camera.setParameters(parameters);
-            }
-            camera.setDisplayOrientation(90);
-            camera.setPreviewDisplay(mSurfaceHolder);
-            setPreviewCallback();
-            camera.startPreview();
-        } catch (IOException e) {
-            Log.e("BaiduGolf", "startPreview", e);
-        } catch (RuntimeException e) {
-            Log.e("BaiduGolf", "startPreview", e);
-        }
-    }
-
     public void stopPreview() {
         if (camera != null) {
             try {
@@ -136,25 +91,5 @@ public abstract class MediaRecorderBase implements SurfaceHolder.Callback {
             }
             camera = null;
         }
-    }
-
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        mSurfaceHolder = holder;
-        startPreview();
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        mSurfaceHolder = holder;
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        if (mRecording) {
-            stopRecord();
-        }
-        mSurfaceHolder = null;
-        release();
     }
 }
