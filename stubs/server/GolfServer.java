@@ -255,6 +255,21 @@ public class GolfServer {
 
     // ---- accessors for tests and later endpoints ----
 
+    /** Adds the handler of an action (each area of the app adds its own). */
+    public void action(String name, Action action) {
+        actions.put(name, action);
+    }
+
+    /** Adds the handler of a path. */
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Every user seen so far (live, use under the lock). */
+    public synchronized java.util.Collection<JSONObject> users() {
+        return users.values();
+    }
+
     /** The seed object (live). */
     public JSONObject seed() {
         return seed;
@@ -375,7 +390,7 @@ public class GolfServer {
     }
 
     /** A JSON answer (HTTP 200) with "{base}" replaced by the base URL. */
-    Reply json(Object answer) throws UnsupportedEncodingException {
+    public Reply json(Object answer) throws UnsupportedEncodingException {
         String text = JSON.toJSONString(answer).replace("{base}", baseUrl);
         return new Reply(200, JSON_TYPE, text.getBytes("UTF-8"));
     }

@@ -1,23 +1,32 @@
 // Stand-in for the Baidu sign-in SDK (com.baidu.sapi2): a LOCAL session, not the real service. Accounts
-// (user name -> password hash and uid), the accounts signed in on this device and the current session are
-// kept in the SharedPreferences file "sapi_account" of the Context given to init. Written from this app's calls.
+// (user name -> password hash, uid, bound phone/email and the recent operations), the accounts signed in on
+// this device and the current session are kept in the SharedPreferences file "sapi_account" of the Context
+// given to init; a portrait is a file in that Context's files dir. Written from this app's calls.
 package com.baidu.sapi2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.baidu.sapi2.utils.enums.BindWidgetAction;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class SapiAccountManager {
     private static final String TAG = "SapiAccountManager";
@@ -25,6 +34,8 @@ public class SapiAccountManager {
     private static final String KEY_REGISTRY = "accounts";
     private static final String KEY_LOGIN_ACCOUNTS = "login_accounts";
     private static final String KEY_SESSION = "session";
+    /** Recent operations kept per account. */
+    private static final int MAX_RECORDS = 20;
 
     /** Results of signIn/register. */
     static final int RESULT_OK = 0;
@@ -32,6 +43,7 @@ public class SapiAccountManager {
     static final int RESULT_WRONG_PASSWORD = 2;
     static final int RESULT_NAME_TAKEN = 3;
     static final int RESULT_NOT_READY = 4;
+    static final int RESULT_SESSION_EXPIRED = 5;
 
     private static final SapiAccountManager INSTANCE = new SapiAccountManager();
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -195,6 +207,8 @@ public class SapiAccountManager {
         if (!hash(uid, password).equals(entry.optString("password"))) {
             return RESULT_WRONG_PASSWORD;
         }
+        addRecord(entry, "登录");
+        saveRegistry(registry);
         validate(newSession(uid, name));
         return RESULT_OK;
     }
@@ -208,15 +222,16 @@ public class SapiAccountManager {
             return RESULT_NAME_TAKEN;
         }
         String uid = uidOf(name);
+        JSONObject entry = new JSONObject();
         try {
-            JSONObject entry = new JSONObject();
             entry.put("uid", uid);
             entry.put("password", hash(uid, password));
             registry.put(name, entry);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        prefs().edit().putString(KEY_REGISTRY, registry.toString()).apply();
+        addRecord(entry, "注册");
+        saveRegistry(registry);
         validate(newSession(uid, name));
         return RESULT_OK;
     }
@@ -236,6 +251,144 @@ public class SapiAccountManager {
             }
         }
         return null;
+    }
+
+    /** Binds, rebinds (value) or unbinds the phone or email of the account of this BDUSS. */
+    synchronized int bindWidget(String bduss, BindWidgetAction action, String value, String password) {
+        JSONObject registry = registry();
+        JSONObject entry = entryOf(registry, bduss);
+        if (entry == null) {
+            return registry == null ? RESULT_NOT_READY : RESULT_SESSION_EXPIRED;
+        }
+        if (!hash(entry.optString("uid"), password).equals(entry.optString("password"))) {
+            return RESULT_WRONG_PASSWORD;
+        }
+        String key = isEmailAction(action) ? "email" : "mobile";
+        if (isUnbindAction(action)) {
+            entry.remove(key);
+        } else {
+            try {
+                entry.put(key, value);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        addRecord(entry, bindLabel(action));
+        saveRegistry(registry);
+        return RESULT_OK;
+    }
+
+    /** Changes the password of the account of this BDUSS; the session stays. */
+    synchronized int modifyPassword(String bduss, String oldPassword, String newPassword) {
+        JSONObject registry = registry();
+        JSONObject entry = entryOf(registry, bduss);
+        if (entry == null) {
+            return registry == null ? RESULT_NOT_READY : RESULT_SESSION_EXPIRED;
+        }
+        String uid = entry.optString("uid");
+        if (!hash(uid, oldPassword).equals(entry.optString("password"))) {
+            return RESULT_WRONG_PASSWORD;
+        }
+        try {
+            entry.put("password", hash(uid, newPassword));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        addRecord(entry, "修改密码");
+        saveRegistry(registry);
+        return RESULT_OK;
+    }
+
+    /** Stores the image as the portrait of the account of this BDUSS. */
+    synchronized int savePortrait(String bduss, byte[] image) {
+        JSONObject registry = registry();
+        JSONObject entry = entryOf(registry, bduss);
+        if (entry == null) {
+            return registry == null ? RESULT_NOT_READY : RESULT_SESSION_EXPIRED;
+        }
+        String uid = entry.optString("uid");
+        File old = portraitFile(uid);
+        // A new name for every portrait, so image caches keyed by its Uri load the new one.
+        File file = new File(context.getFilesDir(), "sapi_portrait_" + uid + "_" + System.currentTimeMillis() + ".jpg");
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            out.write(image);
+        } catch (IOException e) {
+            Log.w(TAG, "portrait not saved", e);
+            return RESULT_NOT_READY;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    Log.w(TAG, "portrait not closed", e);
+                }
+            }
+        }
+        if (old != null && !old.equals(file)) {
+            old.delete();
+        }
+        addRecord(entry, "修改头像");
+        saveRegistry(registry);
+        return RESULT_OK;
+    }
+
+    /** The recent operations of the account of this BDUSS, newest first ("yyyy-MM-dd HH:mm  what"), or null. */
+    synchronized List<String> operationRecords(String bduss) {
+        JSONObject entry = entryOf(registry(), bduss);
+        if (entry == null) {
+            return null;
+        }
+        List<String> list = new ArrayList<String>();
+        JSONArray records = entry.optJSONArray("records");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+        for (int i = records == null ? -1 : records.length() - 1; i >= 0; i--) {
+            JSONObject record = records.optJSONObject(i);
+            if (record != null) {
+                list.add(format.format(new Date(record.optLong("time"))) + "  " + record.optString("what"));
+            }
+        }
+        return list;
+    }
+
+    /** The stored account record (uid, mobile, email...) of this BDUSS, or null. */
+    synchronized JSONObject accountRecord(String bduss) {
+        return entryOf(registry(), bduss);
+    }
+
+    /** The portrait file of this uid, or null when it has none (or before init). */
+    synchronized File portraitFile(String uid) {
+        File[] files = context == null || uid == null ? null : context.getFilesDir().listFiles();
+        File newest = null;
+        for (int i = 0; files != null && i < files.length; i++) {
+            String name = files[i].getName();
+            if (name.startsWith("sapi_portrait_" + uid + "_")
+                    && (newest == null || name.compareTo(newest.getName()) > 0)) {
+                newest = files[i];
+            }
+        }
+        return newest;
+    }
+
+    /** The name of a bind action as the forms and the records show it. */
+    static String bindLabel(BindWidgetAction action) {
+        String what = isEmailAction(action) ? "邮箱" : "手机";
+        if (action == BindWidgetAction.REBIND_MOBILE || action == BindWidgetAction.REBIND_EMAIL) {
+            return "换绑" + what;
+        } else if (isUnbindAction(action)) {
+            return "解绑" + what;
+        }
+        return "绑定" + what;
+    }
+
+    static boolean isEmailAction(BindWidgetAction action) {
+        return action == BindWidgetAction.BIND_EMAIL || action == BindWidgetAction.REBIND_EMAIL
+                || action == BindWidgetAction.UNBIND_EMAIL;
+    }
+
+    static boolean isUnbindAction(BindWidgetAction action) {
+        return action == BindWidgetAction.UNBIND_MOBILE || action == BindWidgetAction.UNBIND_EMAIL;
     }
 
     synchronized boolean isReady() {
@@ -275,6 +428,37 @@ public class SapiAccountManager {
         } catch (JSONException e) {
             Log.w(TAG, "bad accounts record", e);
             return new JSONObject();
+        }
+    }
+
+    /** The registry entry of the account signed in on this device with this BDUSS, or null. */
+    private JSONObject entryOf(JSONObject registry, String bduss) {
+        SapiAccount account = findByBduss(bduss);
+        if (registry == null || account == null || account.username == null) {
+            return null;
+        }
+        return registry.optJSONObject(account.username);
+    }
+
+    private void saveRegistry(JSONObject registry) {
+        prefs().edit().putString(KEY_REGISTRY, registry.toString()).apply();
+    }
+
+    private static void addRecord(JSONObject entry, String what) {
+        try {
+            JSONArray records = entry.optJSONArray("records");
+            JSONArray kept = new JSONArray();
+            int from = records == null ? 0 : Math.max(0, records.length() - (MAX_RECORDS - 1));
+            for (int i = from; records != null && i < records.length(); i++) {
+                kept.put(records.get(i));
+            }
+            JSONObject record = new JSONObject();
+            record.put("time", System.currentTimeMillis());
+            record.put("what", what);
+            kept.put(record);
+            entry.put("records", kept);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
     }
 

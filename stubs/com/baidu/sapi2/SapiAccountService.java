@@ -2,11 +2,18 @@
 // of SapiAccountManager (no network). Callbacks come on the main thread. Written from this app's calls.
 package com.baidu.sapi2;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.sapi2.callback.GetUserInfoCallback;
+import com.baidu.sapi2.callback.SetPortraitCallback;
 import com.baidu.sapi2.result.GetUserInfoResult;
+import com.baidu.sapi2.result.SetPortraitResult;
+
+import org.json.JSONObject;
+
+import java.io.File;
 
 public class SapiAccountService {
     private final SapiAccountManager manager;
@@ -16,8 +23,8 @@ public class SapiAccountService {
     }
 
     /**
-     * Answers the user of this BDUSS: onStart, then onSuccess (uid, username, displayname, empty
-     * portrait/phone/email), onBdussExpired (no account signed in on this device has it) or onFailure (the
+     * Answers the user of this BDUSS: onStart, then onSuccess (uid, username, displayname, the portrait
+     * file's Uri or "", the bound phone and email masked or ""), onBdussExpired (no account signed in on this device has it) or onFailure (the
      * manager has no Context yet), then onFinish.
      */
     public void getUserInfo(final GetUserInfoCallback callback, final String bduss) {
@@ -41,13 +48,70 @@ public class SapiAccountService {
                     result.uid = account.uid;
                     result.username = account.username;
                     result.displayname = account.displayname;
-                    result.portrait = "";
-                    result.secureMobile = "";
-                    result.secureEmail = "";
+                    result.portrait = portraitOf(account.uid);
+                    JSONObject record = manager.accountRecord(bduss);
+                    result.secureMobile = maskMobile(record == null ? "" : record.optString("mobile"));
+                    result.secureEmail = maskEmail(record == null ? "" : record.optString("email"));
                     callback.onSuccess(result);
                 }
                 callback.onFinish();
             }
         });
+    }
+
+    /**
+     * Makes the image (JPEG or PNG bytes) the portrait of the user of this BDUSS: onStart, then onSuccess
+     * (result.portrait is the new portrait's Uri), onBdussExpired or onFailure, then onFinish.
+     */
+    public void setPortrait(final SetPortraitCallback callback, final String bduss, final byte[] file,
+            final String contentType) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                SetPortraitResult result = new SetPortraitResult();
+                if (callback != null) {
+                    callback.onStart();
+                }
+                int code = file == null || file.length == 0 || !manager.isReady()
+                        ? SapiAccountManager.RESULT_NOT_READY : manager.savePortrait(bduss, file);
+                result.resultCode = code;
+                if (callback != null) {
+                    if (code == SapiAccountManager.RESULT_OK) {
+                        SapiAccount account = manager.findByBduss(bduss);
+                        result.portrait = portraitOf(account == null ? null : account.uid);
+                        result.resultMsg = "头像已更新";
+                        callback.onSuccess(result);
+                    } else if (code == SapiAccountManager.RESULT_SESSION_EXPIRED) {
+                        result.resultMsg = "登录已失效";
+                        callback.onBdussExpired(result);
+                    } else {
+                        result.resultMsg = "头像保存失败";
+                        callback.onFailure(result);
+                    }
+                    callback.onFinish();
+                }
+            }
+        });
+    }
+
+    /** The Uri of the portrait file of this uid (a new name for each portrait), or "". */
+    private String portraitOf(String uid) {
+        File file = manager.portraitFile(uid);
+        return file == null ? "" : Uri.fromFile(file).toString();
+    }
+
+    private static String maskMobile(String mobile) {
+        if (mobile == null || mobile.length() < 7) {
+            return mobile == null ? "" : mobile;
+        }
+        return mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4);
+    }
+
+    private static String maskEmail(String email) {
+        int at = email == null ? -1 : email.indexOf('@');
+        if (at < 1) {
+            return email == null ? "" : email;
+        }
+        return email.charAt(0) + "***" + email.substring(at);
     }
 }

@@ -4,7 +4,10 @@ package com.baidu.sapi2.shell.listener;
 
 public interface AuthorizationListener {
 
-    /** The form signed in or registered a user; the session is set. */
+    /**
+     * The form signed in or registered a user (the session is set), or bound/unbound the phone or email,
+     * or changed the password of the signed-in user.
+     */
     void onSuccess();
 
     /** The form refused the input; errorCode is one of the SapiWebView.ERROR_* codes. */

@@ -80,7 +80,7 @@ public class CenterDraftActivity extends BaseActivity {
 		loadThread = new Thread() {
 			public void run() {
 				super.run();
-				String[] draftVideos = mVideoUtils.getDraftDir();
+				ArrayList<String> draftVideos = mVideoUtils.getDraftDir();
 
 				for (String filePath : draftVideos) {
 					DraftVideoInfo info = new DraftVideoInfo();
@@ -150,7 +150,7 @@ public class CenterDraftActivity extends BaseActivity {
 		loadingDialog.show();
 		new Thread() {
 			public void run() {
-				for (DraftVideoInfo info : mGridAdapter.listData) {
+				for (DraftVideoInfo info : (java.util.List<DraftVideoInfo>) mGridAdapter.listData) {
 					info.isChecked = isCheck;
 				}
 				runOnUiThread(new Runnable() {
@@ -172,7 +172,7 @@ public class CenterDraftActivity extends BaseActivity {
 		// Counts the checked items. The delete button shows the count, e.g. 3 checked gives
 		// "删除(3)". When every item is checked, select-all is ticked as well.
 		int size = 0;
-		for (DraftVideoInfo info : mGridAdapter.listData) {
+		for (DraftVideoInfo info : (java.util.List<DraftVideoInfo>) mGridAdapter.listData) {
 			if (info.isChecked) {
 				size++;
 			}
@@ -251,7 +251,7 @@ public class CenterDraftActivity extends BaseActivity {
 				draftVideosPath.clear();
 			}
 
-			for (DraftVideoInfo info : mGridAdapter.listData) {
+			for (DraftVideoInfo info : (java.util.List<DraftVideoInfo>) mGridAdapter.listData) {
 				if (info.isChecked) {
 					draftVideosPath.add(info.filePath);
 				}

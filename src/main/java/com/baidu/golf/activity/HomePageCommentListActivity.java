@@ -139,7 +139,7 @@ public class HomePageCommentListActivity extends BaseActivity {
 			// Header views count in the click position, so they are subtracted to index listData.
 			position = position
 					- ((ListView) mListViewRefresh.getRefreshableView()).getHeaderViewsCount();
-			mCommentInfo = shareCommentListAdapter.listData.get(position);
+			mCommentInfo = (CommentInfo) shareCommentListAdapter.listData.get(position);
 			mPosition = position;
 			// Your own comment gets type "2" (delete) and the confirm dialog. Anyone else's gets
 			// type "1" and a reply hint naming its author.

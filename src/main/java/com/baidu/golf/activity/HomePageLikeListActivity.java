@@ -136,7 +136,7 @@ public class HomePageLikeListActivity extends BaseActivity {
 			// Header views are subtracted so the position indexes listData.
 			position = position
 					- ((ListView) mListViewRefresh.getRefreshableView()).getHeaderViewsCount();
-			UserCommonBean userCommonBean = userCommonListAdapter.listData.get(position);
+			UserCommonBean userCommonBean = (UserCommonBean) userCommonListAdapter.listData.get(position);
 			CenterUserActionFragmentActivity.startActivity(mContext, 0,
 					userCommonBean.uid);
 		}
@@ -237,7 +237,7 @@ public class HomePageLikeListActivity extends BaseActivity {
 							userCommonBean.follow_status = jsonObject2.getString("follow_status");
 							// The row at position is updated as well, so position must still point
 							// to the same user.
-							userCommonListAdapter.listData.get(position).follow_status = userCommonBean.follow_status;
+							((UserCommonBean) userCommonListAdapter.listData.get(position)).follow_status = userCommonBean.follow_status;
 							userCommonListAdapter.notifyDataSetChanged();
 							LocalBroadcastManager.getInstance(getApplicationContext())
 									.sendBroadcast(new Intent("RefreshAttention"));

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.baidu.golf.BaseFragmentActivity;
@@ -14,16 +14,25 @@ import com.baidu.golf.IApplication;
 import com.baidu.golf.R;
 import com.baidu.golf.adapter.MainTabsAdapter;
 import com.baidu.golf.bean.BdGolf;
+import com.baidu.golf.fragment.CenterMyFragment;
+import com.baidu.golf.fragment.DiscoverFragment;
+import com.baidu.golf.fragment.HomePageAttentionFragment;
+import com.baidu.golf.fragment.HomePageGolfFragment;
+import com.baidu.golf.fragment.HomePageHotFragment;
+import com.baidu.golf.fragment.HomePageLatestFragment;
+import com.baidu.golf.fragment.VideoTeachFragment;
+import com.baidu.golf.mall.fragment.MallFragment;
 
 /**
  * 主界面：底部标签栏，每个标签一个 fragment，打开时选中 IApplication.curTab。
+ * 标签栏是自己的一排文字，点击时切换 TabHost 的当前标签。
  */
 public class MainActivity extends BaseFragmentActivity implements onTabListener {
 
     public static MainActivity instance;
 
     private TabHost mTabHost;
-    private TabWidget mTabWidget;
+    private LinearLayout mTabBar;
     private MainTabsAdapter mTabsAdapter;
 
     public static void launchMainActivity(Context context) {
@@ -37,7 +46,7 @@ public class MainActivity extends BaseFragmentActivity implements onTabListener 
         setContentView(R.layout.activity_main);
         mTabHost = (TabHost) findViewById(android.R.id.tabhost);
         mTabHost.setup();
-        mTabWidget = mTabHost.getTabWidget();
+        mTabBar = (LinearLayout) findViewById(R.id.main_tab_bar);
         mTabsAdapter = new MainTabsAdapter(this, mTabHost, R.id.main_content);
     }
 
@@ -45,6 +54,14 @@ public class MainActivity extends BaseFragmentActivity implements onTabListener 
     public void init() {
         instance = this;
         // 标签顺序固定：首页、发现（下标 1，去买课程）、热门、最新、关注、教学视频、商城、我的
+        addTab("home", R.string.tab_home, HomePageGolfFragment.class);
+        addTab("discover", R.string.discover_title, DiscoverFragment.class);
+        addTab("hot", R.string.home_hot, HomePageHotFragment.class);
+        addTab("latest", R.string.home_square, HomePageLatestFragment.class);
+        addTab("follow", R.string.home_follow, HomePageAttentionFragment.class);
+        addTab("video", R.string.videoteach, VideoTeachFragment.class);
+        addTab("mall", R.string.mall, MallFragment.class);
+        addTab("me", R.string.center_my_title, CenterMyFragment.class);
     }
 
     @Override
@@ -60,25 +77,33 @@ public class MainActivity extends BaseFragmentActivity implements onTabListener 
     }
 
     private void selectCurTab() {
-        if (IApplication.curTab >= 0 && IApplication.curTab < mTabWidget.getTabCount()) {
+        if (IApplication.curTab >= 0 && IApplication.curTab < mTabBar.getChildCount()) {
             mTabHost.setCurrentTab(IApplication.curTab);
         }
         ResetTab(mTabHost.getCurrentTab());
     }
 
     private void addTab(String tag, int labelId, Class<?> fragmentClass) {
+        final int index = mTabBar.getChildCount();
         TextView indicator = (TextView) LayoutInflater.from(this)
-                .inflate(R.layout.main_tab_item, mTabWidget, false);
+                .inflate(R.layout.main_tab_item, mTabBar, false);
         indicator.setText(labelId);
-        mTabsAdapter.addTab(mTabHost.newTabSpec(tag).setIndicator(indicator), fragmentClass, null);
+        indicator.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mTabHost.setCurrentTab(index);
+            }
+        });
+        mTabBar.addView(indicator);
+        mTabsAdapter.addTab(mTabHost.newTabSpec(tag).setIndicator(getString(labelId)), fragmentClass, null);
     }
 
     /**
      * 标出当前标签
      */
     public void ResetTab(int index) {
-        for (int i = 0; i < mTabWidget.getTabCount(); i++) {
-            View tab = mTabWidget.getChildTabViewAt(i);
+        for (int i = 0; i < mTabBar.getChildCount(); i++) {
+            View tab = mTabBar.getChildAt(i);
             tab.setSelected(i == index);
             ((TextView) tab).setTextColor(ContextCompat.getColor(this,
                     i == index ? R.color.green_normal : R.color.tab_text_normal));
@@ -87,12 +112,12 @@ public class MainActivity extends BaseFragmentActivity implements onTabListener 
 
     @Override
     public void showTabListener() {
-        mTabWidget.setVisibility(View.VISIBLE);
+        mTabBar.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideTabListener() {
-        mTabWidget.setVisibility(View.GONE);
+        mTabBar.setVisibility(View.GONE);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class MessageCommentActivity extends BaseActivity {
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             if (hasmore) {
                 // The last loaded item's time is the cursor for the next page of 20.
-                MessageCommontBean messageCommontBean = messageCommentListAdapter.listData.get(messageCommentListAdapter.listData.size() - 1);
+                MessageCommontBean messageCommontBean = (MessageCommontBean) messageCommentListAdapter.listData.get(messageCommentListAdapter.listData.size() - 1);
                 requesHttpData("20", messageCommontBean.time);
 
             } else {
@@ -115,7 +115,7 @@ public class MessageCommentActivity extends BaseActivity {
             // Header views count toward position but not toward listData, e.g. with one header,
             // position 1 is item 0.
             int index = position - clv.getHeaderViewsCount();
-            MessageCommontBean messageCommontBean = messageCommentListAdapter.listData.get(index);
+            MessageCommontBean messageCommontBean = (MessageCommontBean) messageCommentListAdapter.listData.get(index);
             CenterShareDetailActivity.startActivity(mContext, messageCommontBean.share_id);
 
             StatService.onEvent(MessageCommentActivity.this, "300008", String.valueOf(index));

@@ -84,7 +84,7 @@ public class MessageFavorActivity extends BaseActivity {
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             if (hasmore) {
                 // The last loaded item's time is the cursor for the next page of 20.
-                MessageCommontBean messageCommontBean = messageFavorListAdapter.listData.get(messageFavorListAdapter.listData.size() - 1);
+                MessageCommontBean messageCommontBean = (MessageCommontBean) messageFavorListAdapter.listData.get(messageFavorListAdapter.listData.size() - 1);
                 requesHttpData("20", messageCommontBean.time);
 
             } else {
@@ -111,7 +111,7 @@ public class MessageFavorActivity extends BaseActivity {
             // Header views count toward position but not toward listData, e.g. with one header,
             // position 1 is item 0.
             int index = position - clv.getHeaderViewsCount();
-            MessageCommontBean messageCommontBean = messageFavorListAdapter.listData.get(index);
+            MessageCommontBean messageCommontBean = (MessageCommontBean) messageFavorListAdapter.listData.get(index);
             CenterShareDetailActivity.startActivity(mContext, messageCommontBean.share_id);
 
 

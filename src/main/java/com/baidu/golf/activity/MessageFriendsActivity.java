@@ -278,7 +278,7 @@ public class MessageFriendsActivity extends BaseActivity {
                                     // locally, so the bean and the row always show what the server
                                     // returned.
                                     userCommonBean.follow_status = object.getString("follow_status");
-                                    userCommonListAdapter.listData.get(position).follow_status = userCommonBean.follow_status;
+                                    ((UserCommonBean) userCommonListAdapter.listData.get(position)).follow_status = userCommonBean.follow_status;
                                     userCommonListAdapter.notifyDataSetChanged();
 
                                     // 通知更新用户关注状态

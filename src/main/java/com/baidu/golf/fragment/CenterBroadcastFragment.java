@@ -178,7 +178,7 @@ public class CenterBroadcastFragment extends Fragment {
             // The position includes header rows. For example, position 3 with one header gives
             // list index 2.
             int real_position = position - mListViewRefresh.getHeaderViewsCount();
-            ShareInfoBean bean = mCenterBroadCastListAdapter.listData.get(real_position);
+            ShareInfoBean bean = (ShareInfoBean) mCenterBroadCastListAdapter.listData.get(real_position);
             CenterShareDetailActivity.startActivity(getActivity(), bean.share_id);
         }
     };

@@ -696,7 +696,7 @@ public class HomePageGolfFragment extends BaseFragment {
                 ListView listView = mListViewRefresh.getRefreshableView();
                 int headerCount = listView.getHeaderViewsCount();
                 // position counts header views, so they are subtracted to get the adapter index.
-                IRecyclerItem item = homeListAdapter.getListData().get(position - headerCount);
+                IRecyclerItem item = (IRecyclerItem) homeListAdapter.getListData().get(position - headerCount);
                 String url = item.getString(HomePageItem.HomePageField.HPF_CONTENT_URL.name());
                 LogUtils.d("contentUrl=" + url);
                 switch (item.getType()) {

@@ -800,7 +800,7 @@ public class HomePageHotFragment extends BaseFragment {
 
 							// position indexes the adapter list as it was when the item was
 							// clicked.
-							ShareInfoBean mShareInfo = mSquareListAdapter.listData
+							ShareInfoBean mShareInfo = (ShareInfoBean) mSquareListAdapter.listData
 									.get(position);
 							if (type.equals("1")) {
 								// The server returns the new comment id in "data"; it is stored so

@@ -114,7 +114,7 @@ public class OverAllFragment extends BaseFragment {
             if (null == courseOrderListAdapter.listData || courseOrderListAdapter.listData.size() <= 0) {
 
             } else {
-                CourseOrderInfo info = courseOrderListAdapter.listData.get(positon);
+                CourseOrderInfo info = (CourseOrderInfo) courseOrderListAdapter.listData.get(positon);
                 OrderDetailActivity.satrtActivity(mContext, info);
             }
         }

@@ -27,7 +27,7 @@ public class MainActivityTest extends GolfTestCase {
         MainActivity main = controller.get();
         assertSame(main, MainActivity.instance);
 
-        View tabs = main.findViewById(android.R.id.tabs);
+        View tabs = main.findViewById(com.baidu.golf.R.id.main_tab_bar);
         main.hideTabListener();
         assertEquals(View.GONE, tabs.getVisibility());
         main.showTabListener();
