@@ -62,6 +62,20 @@ public class GolfServer {
         Reply serve(Call c) throws Exception;
     }
 
+    /**
+     * One operation of the Retrofit side, POST /sherrie/golf?type=&event= with the form field
+     * param = {"post_data":{...}}: returns the fields of the answer besides code, msg and
+     * request_id (null = none). An ApiError's errno becomes the int code.
+     */
+    public interface Sherrie {
+        JSONObject run(Call c, JSONObject postData) throws Exception;
+    }
+
+    /** One H5 page /wx/html?tpl=name: returns its HTML. */
+    public interface Page {
+        String render(Call c) throws Exception;
+    }
+
     /** An error answer {"errno":errno,"errmsg":message} (HTTP 200). */
     public static class ApiError extends RuntimeException {
         private static final long serialVersionUID = 1L;
@@ -140,6 +154,9 @@ public class GolfServer {
     private final JSONObject seed;
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private final Map<String, Action> actions = new HashMap<String, Action>();
+    private final Map<String, Sherrie> sherries = new HashMap<String, Sherrie>();
+    private final Map<String, Page> pages = new HashMap<String, Page>();
+    private long requestId;
     /** uid -> user JSON as UserCommonBean reads it. */
     private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
     /** Every request: {method, path, action, uid, params}. */
@@ -161,6 +178,26 @@ public class GolfServer {
         routes.put(API_QUERY, api);
         routes.put(API_SEND, api);
         routes.put(API_COMMON, api);
+        routes.put("/sherrie/golf", new Route() {
+            @Override
+            public Reply serve(Call c) throws Exception {
+                return sherrie(c);
+            }
+        });
+        routes.put("/wx/html", new Route() {
+            @Override
+            public Reply serve(Call c) throws Exception {
+                Page page = pages.get(c.param("tpl"));
+                return page == null ? notFound()
+                        : new Reply(200, "text/html; charset=utf-8", page.render(c).replace("{base}", baseUrl).getBytes("UTF-8"));
+            }
+        });
+        routes.put("/img/", new Route() {
+            @Override
+            public Reply serve(Call c) throws Exception {
+                return new Reply(200, "image/png", Png.solid(c.path.substring("/img/".length())));
+            }
+        });
         registerActions();
     }
 
@@ -168,6 +205,12 @@ public class GolfServer {
         actions.put("instant_log", new Action() { public Object run(Call c) { return instantLog(c); } });
         actions.put("get_user_info", new Action() { public Object run(Call c) { return getUserInfo(c); } });
         actions.put("version_check", new Action() { public Object run(Call c) { return versionCheck(c); } });
+        SkeletonApi.install(this);
+        FeedApi.install(this);
+        VideoApi.install(this);
+        CenterApi.install(this);
+        DiscoverApi.install(this);
+        ScoreApi.install(this);
     }
 
     // ---- actions ----
@@ -260,7 +303,17 @@ public class GolfServer {
         actions.put(name, action);
     }
 
-    /** Adds the handler of a path. */
+    /** Adds the Retrofit operation type/event (event "" for a type without event). */
+    public void sherrie(String type, String event, Sherrie handler) {
+        sherries.put(type + "/" + event, handler);
+    }
+
+    /** Adds the H5 page /wx/html?tpl=name. */
+    public void page(String tpl, Page page) {
+        pages.put(tpl, page);
+    }
+
+    /** Adds the handler of a path; a path ending in "/" also answers every path below it. */
     public void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -343,9 +396,12 @@ public class GolfServer {
                 entry.put("params", new JSONObject(new LinkedHashMap<String, Object>(c.params)));
                 requests.add(entry);
                 Route route = routes.get(c.path);
-                reply = route == null
-                        ? new Reply(404, "text/plain; charset=utf-8", "not found".getBytes("UTF-8"))
-                        : route.serve(c);
+                for (Map.Entry<String, Route> e : routes.entrySet()) {
+                    if (route == null && e.getKey().endsWith("/") && c.path.startsWith(e.getKey())) {
+                        route = e.getValue();
+                    }
+                }
+                reply = route == null ? notFound() : route.serve(c);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -389,6 +445,40 @@ public class GolfServer {
         return json(answer);
     }
 
+    private static Reply notFound() throws UnsupportedEncodingException {
+        return new Reply(404, "text/plain; charset=utf-8", "not found".getBytes("UTF-8"));
+    }
+
+    /** Runs the Retrofit operation named by type and event; the user is the post_data's BDUSS. */
+    private Reply sherrie(Call c) throws Exception {
+        Sherrie handler = sherries.get(c.param("type") + "/" + c.param("event", ""));
+        JSONObject param = c.param("param") == null ? new JSONObject() : JSON.parseObject(c.param("param"));
+        JSONObject postData = param.getJSONObject("post_data");
+        if (postData == null) {
+            postData = new JSONObject();
+        }
+        if (c.user == null) {
+            signInWith(c, postData.getString("BDUSS") != null ? postData.getString("BDUSS") : postData.getString("bduss"));
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("code", 0);
+        answer.put("msg", "ok");
+        answer.put("request_id", ++requestId);
+        try {
+            if (handler == null) {
+                throw new ApiError("404", "unknown operation");
+            }
+            JSONObject fields = handler.run(c, postData);
+            if (fields != null) {
+                answer.putAll(fields);
+            }
+        } catch (ApiError e) {
+            answer.put("code", Integer.parseInt(e.errno));
+            answer.put("msg", e.getMessage());
+        }
+        return json(answer);
+    }
+
     /** A JSON answer (HTTP 200) with "{base}" replaced by the base URL. */
     public Reply json(Object answer) throws UnsupportedEncodingException {
         String text = JSON.toJSONString(answer).replace("{base}", baseUrl);
@@ -411,6 +501,11 @@ public class GolfServer {
         if (bduss == null || bduss.length() == 0) {
             bduss = c.param("bduss", c.param("BDUSS"));
         }
+        signInWith(c, bduss);
+    }
+
+    /** Sets c.uid and c.user from a BDUSS value (uid_name_random); makes the user on first sight. */
+    private void signInWith(Call c, String bduss) {
         if (bduss == null) {
             return;
         }
