@@ -8,16 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.baidu.golf.activity.DiscoverPayActivity;
 import com.baidu.golf.activity.MainActivity;
+import com.baidu.golf.dbutils.DBCreateUtil;
+import com.baidu.golf.dbutils.OrmUtils;
 import com.baidu.golf.passport.RegisterActivity;
 import com.baidu.golf.utils.BitmapHelp;
 import com.baidu.golf.utils.SharePreferencesUtils;
+import com.baidu.skeleton.stat.SimpleStatHelper;
+import com.baidu.skeleton.util.TinyDB;
+import com.lidroid.xutils.HttpUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -25,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.GolfServer;
 
@@ -48,11 +59,23 @@ public abstract class GolfTestCase {
     /** The process outlives one test here, unlike on a phone: clear what its statics keep. */
     @After
     public void resetProcessState() throws Exception {
+        // let this test's requests be answered now, else the answers land in the next test
+        final ThreadPoolExecutor http = ReflectionHelpers.getStaticField(HttpUtils.class, "sExecutor");
+        waitUntil("the answers to this test's requests", () -> http.getTaskCount() == http.getCompletedTaskCount()
+                && shadowOf(Looper.getMainLooper()).isIdle());
         setStatic(AppForegroundStateManager.class, "instance", null);
         setStatic(SharePreferencesUtils.class, "saveInfo", null);
         setStatic(SharePreferencesUtils.class, "saveEditor", null);
         setStatic(BitmapHelp.class, "bitmapUtils", null);
+        setStatic(DBCreateUtil.class, "instance", null);
+        OrmUtils.realeaseDbUtilsInstance();
+        setStatic(SimpleStatHelper.class, "mLastStatCache", null);
+        setStatic(TinyDB.class, "sInstance", null);
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
         MainActivity.instance = null;
+        DiscoverPayActivity.instance = null;
+        IApplication.JsonObject = "";
         IApplication.curTab = 0;
         IApplication.COOKIE = "";
     }
@@ -106,6 +129,11 @@ public abstract class GolfTestCase {
                 return activity.isFinishing();
             }
         });
+        // J21: a user without a name yet gets the profile form over the tabs
+        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName()
+                .endsWith(".CenterUserCompleteActivity")) {
+            nextStarted();
+        }
         assertNextStarted(MainActivity.class);
     }
 }

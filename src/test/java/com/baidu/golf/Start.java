@@ -13,8 +13,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.golf.activity.CenterUserCompleteActivity;
 import com.baidu.golf.activity.GuideActivity;
 import com.baidu.golf.activity.LoginGeneralActivity;
+import com.baidu.golf.activity.MainActivity;
 import com.baidu.golf.activity.WelcomeActivity;
 import com.baidu.golf.passport.RegisterActivity;
 
@@ -32,7 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The program's start (README): runs the launcher activity against the stand-in server, follows
- * the screens it opens, prints each one's activity and texts and writes target/screens/NN-Name.png.
+ * the screens it opens (splash, guide, sign-in landing, registration, the profile form of a new
+ * user, the main tabs one by one), prints each one's activity and texts and writes target/screens/NN-Name.png.
  * Run with: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +51,10 @@ public class Start extends GolfTestCase {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             final Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            for (int i = 0; i < 30; i++) { // let the server's answers arrive and show
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
             show(screen, activity);
             intent = goOn(activity);
         }
@@ -74,6 +80,25 @@ public class Start extends GolfTestCase {
                     return activity.isFinishing();
                 }
             });
+        } else if (activity instanceof CenterUserCompleteActivity) {
+            activity.onBackPressed();
+            waitUntil("profile saved", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return activity.isFinishing();
+                }
+            });
+        } else if (activity instanceof MainActivity) {
+            ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.main_tab_bar);
+            for (int i = 1; i < tabs.getChildCount(); i++) {
+                tabs.getChildAt(i).performClick();
+                for (int j = 0; j < 30; j++) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                }
+                show(60 + i, activity);
+            }
+            return null;
         } else {
             return null;
         }

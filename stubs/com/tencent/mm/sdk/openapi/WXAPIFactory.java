@@ -1,12 +1,19 @@
 // Stand-in for the WeChat SDK (com.tencent.mm.sdk): WeChat counts as installed in that requests are taken. A share or
-// a payment request that passes its checks is recorded in sentRequests() and sendReq answers true; nothing ever comes
-// back, so a payment never completes and its order stays unpaid. Written from this app's calls.
+// a payment request that passes its checks is recorded in sentRequests() and sendReq answers true. A share gets no
+// answer; a payment is answered unpaid (ERR_COMM), as WeChat answers: it starts the app's <package>.wxapi.
+// WXPayEntryActivity with the PayResp in its extras, which handleIntent hands to the handler. So a payment never
+// completes and its order stays unpaid. Written from this app's calls.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +32,12 @@ public final class WXAPIFactory {
         return createWXAPI(context, appId, false);
     }
 
-    /** The context is not used: callers create the API in field initializers, before an Activity is attached. */
+    /**
+     * The context is used only when a payment is answered: callers create the API in field initializers, before
+     * an Activity is attached.
+     */
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new TakingWXAPI(appId);
+        return new TakingWXAPI(context, appId);
     }
 
     /** Every request taken so far, oldest first. */
@@ -45,9 +55,11 @@ public final class WXAPIFactory {
 
     private static final class TakingWXAPI implements IWXAPI {
 
+        private final Context mContext;
         private String mAppId;
 
-        TakingWXAPI(String appId) {
+        TakingWXAPI(Context context, String appId) {
+            mContext = context;
             mAppId = appId;
         }
 
@@ -87,12 +99,37 @@ public final class WXAPIFactory {
             synchronized (sSentRequests) {
                 sSentRequests.add(req);
             }
+            if (req instanceof PayReq && mContext != null) {
+                answerUnpaid((PayReq) req);
+            }
             return true;
         }
 
+        private void answerUnpaid(PayReq req) {
+            PayResp resp = new PayResp();
+            resp.errCode = BaseResp.ErrCode.ERR_COMM;
+            resp.errStr = "payment is not available";
+            resp.transaction = req.transaction;
+            resp.prepayId = req.prepayId;
+            resp.extData = req.extData;
+            Bundle extras = new Bundle();
+            resp.toBundle(extras);
+            String pkg = mContext.getPackageName();
+            mContext.startActivity(new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity")
+                    .putExtras(extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+
+        /** The intent carries a payment answer when WeChat (or a test playing it) put one in its extras. */
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-            return false;
+            Bundle extras = intent == null ? null : intent.getExtras();
+            if (extras == null || extras.getInt("_wxapi_command_type") != ConstantsAPI.COMMAND_PAY_BY_WX) {
+                return false;
+            }
+            PayResp resp = new PayResp();
+            resp.fromBundle(extras);
+            handler.onResp(resp);
+            return true;
         }
     }
 }

@@ -71,10 +71,9 @@ public class CenterEditNickNameActivity extends BaseActivity {
 
 	@Override
 	public void setData() {
-		// A name of 8 or more characters is cut to its first 6, e.g. "abcdefgh" becomes "abcdef".
-		// A 7-character name is kept whole.
-		if (name.length() > 7) {
-			name = name.substring(0, 6);
+		// A name over the 20-character limit of saveName is cut to its first 20.
+		if (name.length() > 20) {
+			name = name.substring(0, 20);
 		}
 		nickname.setText(name);
 		// 修改光标位置 从长度开始
@@ -166,7 +165,7 @@ public class CenterEditNickNameActivity extends BaseActivity {
 							}
 						});
 			} else {
-				showText("昵称必须在7个字以下");
+				showText("昵称必须在20个字以下");
 			}
 		} else {
 			showText("亲， 填写昵称");

@@ -215,7 +215,7 @@ public class CenterShareDetailActivity extends BaseActivity {
             if (mShareInfoBean != null) {
                 setEmptytext();
                 if (!isFinishing()) {
-                    collecDialog.show();
+                    collecDialog.show(false);
                 }
             }
         }

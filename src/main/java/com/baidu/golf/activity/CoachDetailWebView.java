@@ -214,6 +214,11 @@ public class CoachDetailWebView extends BaseActivity implements View.OnKeyListen
                 if (action != null && action.equals("apply_finish")) {
                 } else if (action.equals("load_finish")) {
                     uid = json.getString("uid");
+                    // Without a share_url from the ad, the share links to this coach's page.
+                    if (PublicUtils.isEmpty(getIntent().getStringExtra("share_url"))) {
+                        mShareUrl = IApplication.getDomainForServer() + "/wx/html?tpl=coachdetail&coach_id=" + uid
+                                + "&type=share";
+                    }
                 }
             } catch (Exception e) {
                 PublicUtils.log("e=" + e.toString());

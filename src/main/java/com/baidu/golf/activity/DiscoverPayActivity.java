@@ -168,6 +168,19 @@ public class DiscoverPayActivity extends BaseActivity {
         requesScoreData();
     }
 
+    /**
+     * The member screens reopen this screen through instance and IApplication.JsonObject, so both
+     * are let go when it closes.
+     */
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+            IApplication.setJsonObject("");
+        }
+        super.onDestroy();
+    }
+
     public static int SELECT_CONTRACT = 2;
 
     /**
@@ -185,7 +198,7 @@ public class DiscoverPayActivity extends BaseActivity {
         }
         course_timeandplace.setText(builder.toString());
         // Initial total is unit price times count; text that cannot be parsed counts as 0.
-        // Example: "99.5" and "2" give 199.0, displayed as "199.0".
+        // Example: "99.5" and "2" give 199.0, displayed as "199" like the listener's totals.
         double totlePrices = CommonUtils.parseDouble(homePayInfo.payAmmount, 0.0)
                 * CommonUtils.parseInt(homePayInfo.buyNum, 0);
         countAjusterView.setOnPriceListener(String.valueOf(totlePrices), homePayInfo.buyNum,
@@ -214,8 +227,8 @@ public class DiscoverPayActivity extends BaseActivity {
         countAjusterView.setMinusLimit(Integer.parseInt(homePayInfo.minuslimit));
         countAjusterView.setPlusLimit(Integer.parseInt(homePayInfo.pluslimit));
         countAjusterView.setCount(homePayInfo.buyNum.toString().trim());
-        total_price.setText(String.valueOf(totlePrices));
-        real_payTextView.setText(String.valueOf(totlePrices));
+        total_price.setText(String.valueOf((int) totlePrices));
+        real_payTextView.setText(String.valueOf((int) totlePrices));
 
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -326,7 +339,7 @@ public class DiscoverPayActivity extends BaseActivity {
         String name = student_name.getText().toString().trim();
         String phone = student_phone.getText().toString().trim();
         if (PublicUtils.isEmpty(name)) {
-            showText("亲填上手机号，再支付");
+            showText("亲填上姓名，再支付");
         } else if (PublicUtils.isEmpty(phone)) {
             showText("亲填上手机号, 再支付");
         } else {
@@ -357,23 +370,28 @@ public class DiscoverPayActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                // This callback never closes the dialog; it is closed in the score request's
-                // onSuccess.
+                // Both this reply and the score reply close the dialog.
                 loadingDialog.show();
             }
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                loadingDialog.close();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
+                loadingDialog.close();
                 JSONObject responseObj = JSONObject.parseObject(arg0.result);
                 String errno = responseObj.getString("errno");
                 if (errno.equals("0")) {
                     JSONObject jsonObject = responseObj.getJSONObject("data");
                     orderInfo = JSON.parseObject(jsonObject.toString(), OrderInfo.class);
-                    // Takes the first entry; the returned list must not be empty.
+                    // Takes the first entry; with no member yet the fields stay blank until one is
+                    // picked or typed.
+                    if (orderInfo.list.isEmpty()) {
+                        return;
+                    }
                     memberInfo = orderInfo.list.get(0);
                     student_name.setText(memberInfo.name);
                     student_phone.setText(memberInfo.mobile);
@@ -418,9 +436,8 @@ public class DiscoverPayActivity extends BaseActivity {
      * 获取PrePayId
      */
     public void getPrePayIdByNet() {
-        // memberInfo.id is read below, so a member must have been passed in or fetched before
-        // paying. locationId always comes from the first TimeLocation, so that list must not be
-        // empty.
+        // A typed name and phone without a picked member send an empty member id. locationId
+        // always comes from the first TimeLocation, so that list must not be empty.
         if (confirmPhoneNmae()) {
             String name_string = student_name.getText().toString().trim();
             String phone_string = student_phone.getText().toString().trim();
@@ -444,7 +461,7 @@ public class DiscoverPayActivity extends BaseActivity {
                 paramz.addParam("is_first", "0");
                 paramz.addParam("name", name_string);
                 paramz.addParam("mobile", phone_string);
-                paramz.addParam("id", memberInfo.id);
+                paramz.addParam("id", memberInfo == null ? "" : memberInfo.id);
                 mHttpUtils.send(HttpRequest.HttpMethod.POST, Urls.GET_PREPAY_ID, paramz, new RequestCallBack<String>() {
 
                     @Override

@@ -4,11 +4,12 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.baidu.golf.BaseActivity;
+import com.baidu.golf.IApplication;
 import com.baidu.golf.R;
 import com.baidu.golf.net.Urls;
 
 public class GradeRegularActivity extends BaseActivity {
-    private String url = "http://rdtest.golf.example/wx/html?tpl=pointrule";
+    private String url = IApplication.getDomainForServer() + "/wx/html?tpl=pointrule";
     private WebView webView;
 
     @Override

@@ -82,6 +82,7 @@ public class MessageFriendsActivity extends BaseActivity {
         // Only the initial load shows the dialog; both callbacks of getFansList close it, so
         // closing after a pull request is harmless.
         loadingDialog.show();
+        uid = spUtils.getUserId();
         getFansList("0", false);
     }
 

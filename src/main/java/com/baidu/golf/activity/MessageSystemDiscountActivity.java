@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import library.PullToRefreshBase;
 
@@ -53,6 +54,7 @@ public class MessageSystemDiscountActivity extends BaseActivity{
 
 	@Override
 	public void setData() {
+		requesHttpData("20", "0");
 	}
 
 	@Override
@@ -65,7 +67,9 @@ public class MessageSystemDiscountActivity extends BaseActivity{
 		@Override
 		public void onItemClick(AdapterView<?> parat, View view, int position,
 				long id) {
-			((ListView)mListViewRefresh.getRefreshableView()).getHeaderViewsCount();
+			int index = position - ((ListView)mListViewRefresh.getRefreshableView()).getHeaderViewsCount();
+			// Type 2 marks the detail as opened from the discount list.
+			MessageSystemInformDetailActivity.satrtActivity(mContext, (MessageSystemInformBean) messageSystemDiscountListAdapter.listData.get(index), 2);
 		}
 		
 	};
@@ -77,10 +81,23 @@ public class MessageSystemDiscountActivity extends BaseActivity{
 			if(informInfos != null){
 				informInfos.clear();
 			}
+			requesHttpData("20", "0");
 		}
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			// The last row's time is the cursor of the next page; with no rows yet the pull just ends.
+			List<MessageSystemInformBean> rows = messageSystemDiscountListAdapter.listData;
+			if (rows.isEmpty()) {
+				mListViewRefresh.post(new Runnable() {
+					@Override
+					public void run() {
+						mListViewRefresh.onRefreshComplete();
+					}
+				});
+			} else {
+				requesHttpData("20", rows.get(rows.size() - 1).time);
+			}
 		}
 
 	};
@@ -143,7 +160,7 @@ public class MessageSystemDiscountActivity extends BaseActivity{
 						// page and false for an appended one.
 						informInfos = (ArrayList<MessageSystemInformBean>) JSONObject.parseArray(dataObject.getString("list"), MessageSystemInformBean.class);
 						messageSystemDiscountListAdapter.addAll(informInfos,true);
-					}else if(!pagetime.equals("0") && hasmore){
+					}else if(!pagetime.equals("0")){
 						informInfos = (ArrayList<MessageSystemInformBean>) JSONObject.parseArray(dataObject.getString("list"), MessageSystemInformBean.class);
 						messageSystemDiscountListAdapter.addAll(informInfos,false);
 					}

@@ -69,7 +69,7 @@ public class MessageSystemInformActivity extends BaseActivity{
 			// With one header, position 3 gives real_position 2.
 			int headerCounts = ((ListView)mListViewRefresh.getRefreshableView()).getHeaderViewsCount();
 			int real_position = position - headerCounts;
-			MessageSystemInformBean informInfo = informInfos.get(real_position);
+			MessageSystemInformBean informInfo = (MessageSystemInformBean) informListAdapter.listData.get(real_position);
 			// Type 1 marks the detail as opened from the notice list.
 			MessageSystemInformDetailActivity.satrtActivity(mContext, informInfo,1);
 			StatService.onEvent(MessageSystemInformActivity.this, "300011", String.valueOf(real_position));

@@ -48,6 +48,7 @@ public class MyGradeActivity extends BaseActivity {
 		regular.setOnClickListener(this);
 		listViewRefreshWrap = (ListViewRefreshWrap) findViewById(R.id.pull_refresh_list);
 		listViewRefreshWrap.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		listViewRefreshWrap.setOnRefreshListener(onRefreshListener2);
 		gradeListAdapter = new GradeListAdapter(mContext);
 		// The header is added before setAdapter, as older ListView versions accept headers only
 		// before an adapter is set.
@@ -65,7 +66,7 @@ public class MyGradeActivity extends BaseActivity {
 	/**
 	 * page_size and page_time page the records; "0" requests the first page.
 	 */
-	public void requesHtttpData(String pagesize, String pagetime) {
+	public void requesHtttpData(String pagesize, final String pagetime) {
 		RequestParam params = new RequestParam();
 		params.addHeader("Cookie", IApplication.getCookieInstance());
 		params.addQueryStringParameter("action", "score_list");
@@ -81,13 +82,15 @@ public class MyGradeActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
-
+				loadingDialog.close();
+				listViewRefreshWrap.onRefreshComplete();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> argv) {
 				JSONObject jsonObject = JSONObject.parseObject(argv.result);
 				loadingDialog.close();
+				listViewRefreshWrap.onRefreshComplete();
 				// Here "list", "score" and "hasMore" sit at the top level of the response, not
 				// under "data". The flag is spelled "hasMore".
 				if (jsonObject.getString("errno").equals("0")) {
@@ -101,9 +104,9 @@ public class MyGradeActivity extends BaseActivity {
 					}else{
 						listViewRefreshWrap.setMode(PullToRefreshBase.Mode.DISABLED);
 					}
-					// Every page, first or later, passes true to addAll.
+					// The first page replaces the rows, a later page is appended.
 					gradeInfos = (ArrayList<GradeInfo>) JSONObject.parseArray(jsonArray.toJSONString(),GradeInfo.class);
-					gradeListAdapter.addAll(gradeInfos, true);
+					gradeListAdapter.addAll(gradeInfos, pagetime.equals("0"));
 				}
 			}
 		});

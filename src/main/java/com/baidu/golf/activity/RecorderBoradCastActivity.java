@@ -387,9 +387,9 @@ public class RecorderBoradCastActivity extends BaseActivity {
                     mBroadCastServiceIntent.putExtra("shareUrl", shareUrl);
                     mBroadCastServiceIntent.putExtra("text", mVideoDbInfo.text);
                     startService(mBroadCastServiceIntent);
-                    // The local "RefreshComment" broadcast lets other screens reload before this
-                    // one finishes.
-                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("RefreshComment"));
+                    // The local "RefreshBroadCast" broadcast lets the feeds and the user's own list
+                    // reload before this one finishes.
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("RefreshBroadCast"));
                     finish();
                 } else {
                     // The screen stays open after a server error, so the user can publish again,

@@ -51,7 +51,7 @@ public class RecorderLocationActivity extends BaseActivity {
 
     private String ak = "YOUR_BAIDU_MAP_AK";
 
-    private String mapLinkUrl = "http://api.map.baidu.com/place/v2/suggestion?query=?&region=?&location=?&output=json&ak=" + ak;
+    private String mapLinkUrl = System.getProperty("golf.server", "http://api.map.baidu.com") + "/place/v2/suggestion?output=json&ak=" + ak;
 
     @Override
     public void onClick(int v) {

@@ -687,9 +687,11 @@ public class VideoPLayListActivty extends BaseActivity {
 
                         videos = (ArrayList<VideoInfo>) JSONObject.parseArray(jsonData.getString("list"), VideoInfo.class);
                         // Moves the video at the index passed to startActivty to the top. For
-                        // example, pos 3 swaps items 0 and 3. Collections.swap throws
-                        // IndexOutOfBoundsException if the list has fewer than pos + 1 items.
-                        Collections.swap(videos, 0, pos);
+                        // example, pos 3 swaps items 0 and 3. A list with fewer than pos + 1
+                        // items keeps the server's order.
+                        if (pos < videos.size()) {
+                            Collections.swap(videos, 0, pos);
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 }

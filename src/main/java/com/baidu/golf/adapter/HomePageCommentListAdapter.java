@@ -103,8 +103,8 @@ public class HomePageCommentListAdapter extends IBaseAdapter {
 
 	/**
 	 * Colours both names green. In "Tom回复Ann:hi", the spans are 0 to 3 for Tom and 5 to 9 for
-	 * "Ann:". The second span includes the colon. indexOf finds the first match, so if replay_name
-	 * also occurs inside name, the second span lands inside name.
+	 * "Ann:". The second span includes the colon; replay_name is searched after "name回复", so a
+	 * name equal to or inside the first is not matched there.
 	 */
 	public void setReplyTextStyle(TextView textView, String name,
 			String replay_name, String content) {
@@ -114,7 +114,7 @@ public class HomePageCommentListAdapter extends IBaseAdapter {
 					allContent);
 
 			int start1 = allContent.indexOf(name);
-			int start2 = allContent.indexOf(replay_name);
+			int start2 = allContent.indexOf(replay_name, (name + "回复").length());
 
 			int[] start = { start1, start2 };
 

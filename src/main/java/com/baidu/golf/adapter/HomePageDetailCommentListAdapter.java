@@ -150,9 +150,8 @@ public class HomePageDetailCommentListAdapter extends IBaseAdapter {
 
 	/**
 	 * Colours only the "回复" between the two names and leaves both names in the view's own colour.
-	 * For "Tom回复Ann", start1 is 0 and start2 is 5, so the span is 3 to 5. If replay_name also
-	 * occurs inside name, start2 comes before the span start and setSpan throws. The exception is
-	 * swallowed, and the view keeps its previous text.
+	 * For "Tom回复Ann", start1 is 0 and start2 is 5, so the span is 3 to 5. replay_name is searched
+	 * after "name回复", so a name equal to or inside the first does not end the span early.
 	 */
 	public void setReplyTextStyle(TextView textView, String name,
 			String replay_name) {
@@ -162,7 +161,7 @@ public class HomePageDetailCommentListAdapter extends IBaseAdapter {
 					allContent);
 
 			int start1 = allContent.indexOf(name);
-			int start2 = allContent.indexOf(replay_name);
+			int start2 = allContent.indexOf(replay_name, (name + "回复").length());
 
 			ForegroundColorSpan foregroundColorSpan_content = new ForegroundColorSpan(
 					context.getResources().getColor(R.color.text_color_0f));

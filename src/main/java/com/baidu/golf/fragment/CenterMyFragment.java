@@ -24,6 +24,8 @@ import com.baidu.golf.activity.CenterMyCollectActivity;
 import com.baidu.golf.activity.CenterStudentManagerActivity;
 import com.baidu.golf.activity.CenterUpdateAccountInfoActivity;
 import com.baidu.golf.activity.CenterUserActionFragmentActivity;
+import com.baidu.golf.activity.MessgeActivity;
+import com.baidu.golf.activity.MyGradeActivity;
 import com.baidu.golf.activity.ShareNewDialogActivity;
 import com.baidu.golf.activity.setting.SettingActivity;
 import com.baidu.golf.bean.UserCommonBean;
@@ -322,6 +324,8 @@ public class CenterMyFragment extends BaseFragment
         disPlayView.findViewById(R.id.myScores).setOnClickListener(mOnClickListener);
         disPlayView.findViewById(R.id.inviteFriend).setOnClickListener(mOnClickListener);
         disPlayView.findViewById(R.id.qrCodeScan).setOnClickListener(mOnClickListener);
+        disPlayView.findViewById(R.id.myMessage).setOnClickListener(mOnClickListener);
+        disPlayView.findViewById(R.id.myGrade).setOnClickListener(mOnClickListener);
         // The QR scan entry is shown only when Constants.isOnline() is false.
         disPlayView.findViewById(R.id.qrCodeScan).setVisibility(Constants.isOnline() ? View.GONE : View.VISIBLE);
         
@@ -334,7 +338,7 @@ public class CenterMyFragment extends BaseFragment
     }
 
     /**
-     * One listener shared by four rows, dispatched on view id. The network check runs first for
+     * One listener shared by six rows, dispatched on view id. The network check runs first for
      * all of them.
      */
     OnClickListener mOnClickListener = new OnClickListener()
@@ -358,10 +362,16 @@ public class CenterMyFragment extends BaseFragment
                     StatService.onEvent(mContext, "100060", "100060");
                     break;
                 case R.id.inviteFriend:
-                    onInviteFriend();
+                    goNext(com.baidu.golf.activity.PromCodeActivity.class); // the promo-code page, the fuller twin of onInviteFriend's share
                     break;
                 case R.id.qrCodeScan:
                     onQrCodeScan();
+                    break;
+                case R.id.myMessage:
+                    goNext(MessgeActivity.class);
+                    break;
+                case R.id.myGrade:
+                    goNext(MyGradeActivity.class);
                     break;
             }
         }

@@ -1,5 +1,7 @@
 package com.baidu.golf.fragment;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -18,6 +20,15 @@ import com.baidu.golf.adapter.CourseOrderTabsAdapter;
  * setData and onClick do nothing.
  */
 public class CourseOrderFragmentSupport extends BaseFragmentActivity {
+
+    /**
+     * Brings the order lists to the front: the order screens opened above them close, so none of
+     * them stays behind with an old state.
+     */
+    public static void startActivity(Context context) {
+        context.startActivity(new Intent(context, CourseOrderFragmentSupport.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
 
     @Override
     public void loadXml() {

@@ -58,12 +58,13 @@ public class DiscoverFragment extends BaseFragment {
     private String mCityId;// 当前定位的城市id
     private DiscoverHeaderLayout headerLayout;
     /**
-     * Created in init. onResume calls headerLayout.start() only after this executor has been shut
-     * down.
+     * Created in init and replaced by headerLayout.start(). onStop shuts it down; onResume then
+     * calls headerLayout.start() again.
      */
     public ScheduledExecutorService scheduledExecutorService;// 头部图片自动转换任务
 
     private LocationClient mLocationClient;
+    private final MyLocationListener mLocationListener = new MyLocationListener();
     private LocationClientOption.LocationMode tempMode;
     private String tempcoor = "gcj02";
 
@@ -96,10 +97,10 @@ public class DiscoverFragment extends BaseFragment {
         home_address.setOnClickListener(this);
         disPlayView.findViewById(R.id.advice_reback).setOnClickListener(this);
 
-        // The location client is shared through mApplication. Every run of init registers one more
-        // listener on it.
+        // The location client is shared through mApplication. The same listener is registered on
+        // every run of init, so it is there once; onDestroy removes it.
         mLocationClient = mApplication.mLocationClient; // 声明LocationClient类
-        mLocationClient.registerLocationListener(new MyLocationListener());
+        mLocationClient.registerLocationListener(mLocationListener);
         initLocation();
 
     }
@@ -151,6 +152,8 @@ public class DiscoverFragment extends BaseFragment {
                                         if (selectedindex < cityInfos.size()) {
                                             CityInfo cityinfo = cityInfos.get(selectedindex);
                                             mCityId = cityinfo.id;
+                                            spUtils.saveUserCity(cityinfo.name + "市");
+                                            spUtils.saveUserCityId(cityinfo.id);
                                             getCourseInfoByCityId(cityinfo.id);
                                             home_address.setText(cityinfo.name);
                                         }
@@ -342,11 +345,13 @@ public class DiscoverFragment extends BaseFragment {
     public void onStop() {
         // 关闭定位
         mLocationClient.stop();
+        scheduledExecutorService.shutdown();
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
+        mLocationClient.unRegisterLocationListener(mLocationListener);
         super.onDestroy();
     }
 
@@ -362,7 +367,6 @@ public class DiscoverFragment extends BaseFragment {
         // The saved city name always gets "市" appended.
         spUtils.saveUserCity(userCity + "市");
         // 获取当前城市id
-        spUtils.saveUserCityId("1");
         String userCityid = "1";
 
         if (!PublicUtils.isEmpty(positionplace) && cityInfos != null && cityInfos.size() > 0) {
@@ -377,6 +381,7 @@ public class DiscoverFragment extends BaseFragment {
             }
         }
 
+        spUtils.saveUserCityId(userCityid);
         mCityId = userCityid;
         getCourseInfoByCityId(userCityid);
     }

@@ -90,6 +90,9 @@ public class HomePageAttentionFragment extends BaseFragment {
 		 */
 		mListViewRefresh = (ListViewRefreshWrap) disPlayView.findViewById(R.id.pull_refresh_list);
 		mListViewRefresh.setOnRefreshListener(onRefreshListener2);
+		headerSearch = LayoutInflater.from(mContext).inflate(R.layout.layout_homepage_search_header, null);
+		headerSearch.setOnClickListener(searchOnListener);
+		mListViewRefresh.addHeaderView(headerSearch, false);
 		// The adapter reports every item action through itemAllClick. Each handler first closes an
 		// open input frame and does nothing else on that tap.
 		mSquareListAdapter = new HomePageListAdapter(mContext, itemAllClick);

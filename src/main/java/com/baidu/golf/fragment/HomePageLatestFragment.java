@@ -102,6 +102,9 @@ public class HomePageLatestFragment extends BaseFragment {
     public void init() {
         mListViewRefresh = (ListViewRefreshWrap) disPlayView.findViewById(R.id.pull_refresh_list);
         mListViewRefresh.setOnRefreshListener(onRefreshListener2);
+        headerSearch = LayoutInflater.from(mContext).inflate(R.layout.layout_homepage_search_header, null);
+        headerSearch.setOnClickListener(searchOnListener);
+        mListViewRefresh.addHeaderView(headerSearch, false);
         mSquareListAdapter = new HomePageListAdapter(mContext, itemAllClick);
         mListViewRefresh.setAdapter(mSquareListAdapter);
         mListViewRefresh.setOnWrapScrollListerner(onListViewScrollListener);

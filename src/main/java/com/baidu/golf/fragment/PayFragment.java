@@ -42,6 +42,8 @@ import library.PullToRefreshBase;
 public class PayFragment extends BaseFragment {
     private ListViewRefreshWrap mListViewRefresh;
     private CourseOrderListAdapter courseOrderListAdapter;
+    /** The orders listed: "1" those to pay; EvaluateFragment sets "2", those to rate. */
+    protected String status = "1";
 
     @Override
     public void loadXml(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -129,8 +131,8 @@ public class PayFragment extends BaseFragment {
 
         requestParam.addHeader("Cookie", IApplication.getCookieInstance());
         requestParam.addQueryStringParameter("action", "myself");
-        // Status "1" is the only request difference from OverAllFragment.
-        requestParam.addQueryStringParameter("status", "1");
+        // The status is the only request difference from OverAllFragment.
+        requestParam.addQueryStringParameter("status", status);
         requestParam.addQueryStringParameter("page_size", pageSize);
         requestParam.addQueryStringParameter("page_time", pageTime);
 

@@ -80,8 +80,9 @@ public class PromCodeWithOutLoginFragment extends BaseFragment {
 
         switch (view.getId()){
             case R.id.more_detail:
-                // The dialog instance from init is reused on every tap.
-                newFragment.show(getFragmentManager(),"dialog");
+                // The dialog instance from init is reused, and shown only when it is not up yet.
+                if (!newFragment.isAdded())
+                    newFragment.show(getFragmentManager(),"dialog");
                 break;
             case R.id.immediate:
                 goNext(LoginActivity.class);

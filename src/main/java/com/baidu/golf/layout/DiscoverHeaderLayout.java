@@ -137,8 +137,9 @@ public class DiscoverHeaderLayout extends RelativeLayout implements GestureOverl
 	}	
 	
 	public void start(){
-		// Each call creates a new single-thread executor and stores it in the fragment's field,
-		// replacing the earlier reference. The first tick comes after 1 s, then one every 5 s.
+		// Each call shuts down the fragment's executor and stores a new single-thread one, so one
+		// task scrolls at a time. The first tick comes after 1 s, then one every 5 s.
+		sf.scheduledExecutorService.shutdown();
 		sf.scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		sf.scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 5, TimeUnit.SECONDS);
 	}
@@ -151,8 +152,8 @@ public class DiscoverHeaderLayout extends RelativeLayout implements GestureOverl
 
 		public void run() {
 			synchronized (viewPager) {
-				// Wraps the index back into range. With 3 ads, 3 becomes 0.
-				currentItem = currentItem % adList.size();
+				// Moves on one page and wraps back into range. With 3 ads, page 2 is followed by 0.
+				currentItem = (currentItem + 1) % adList.size();
 				handler.obtainMessage().sendToTarget();
 			}
 		}
@@ -167,9 +168,8 @@ public class DiscoverHeaderLayout extends RelativeLayout implements GestureOverl
 		@Override
 		public void handleMessage(Message msg) {
 			// The handler was created with the constructing thread's looper, so this runs there.
-			// currentItem is incremented before setCurrentItem runs, and onPageSelected then
-			// overwrites it with the selected position.
-			viewPager.setCurrentItem(currentItem++);
+			// onPageSelected then stores the selected position in currentItem.
+			viewPager.setCurrentItem(currentItem);
 		}
 
 	};

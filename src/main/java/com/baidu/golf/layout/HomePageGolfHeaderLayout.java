@@ -133,6 +133,10 @@ public class HomePageGolfHeaderLayout extends RelativeLayout implements GestureO
         discoverTeach.setOnClickListener(this);
         discoverMall.setOnClickListener(this);
         discoverMatch.setOnClickListener(this);
+        // 头部布局与发现页共用：首页的第二、三个入口是高尔夫旅行和视频教学，第四个入口只在首页显示
+        ((TextView) discoverTeach.getChildAt(1)).setText(R.string.homepage_entry_travel);
+        ((TextView) discoverMall.getChildAt(1)).setText(R.string.homepage_entry_teach);
+        discoverMatch.setVisibility(View.VISIBLE);
     }
 
     /**

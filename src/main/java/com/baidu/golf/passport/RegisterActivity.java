@@ -6,9 +6,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.golf.BaseActivity;
 import com.baidu.golf.IApplication;
 import com.baidu.golf.R;
+import com.baidu.golf.activity.CenterUserCompleteActivity;
 import com.baidu.golf.activity.MainActivity;
+import com.baidu.golf.bean.UserCommonBean;
 import com.baidu.golf.net.HttpHelp;
 import com.baidu.golf.net.Urls;
+import com.baidu.golf.utils.PublicUtils;
 import com.baidu.golf.utils.SharePreferencesUtils;
 import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
@@ -97,6 +100,10 @@ public class RegisterActivity extends BaseActivity {
                                     // This runs whether or not the profile was saved. An exception
                                     // while parsing skips it, and the activity stays open.
                                     MainActivity.launchMainActivity(RegisterActivity.this);
+                                    // 首次登录还没有昵称：在主界面之上打开完善资料页
+                                    if (ern.equals("0") && PublicUtils.isEmpty(json.getJSONObject("data").getString("real_name"))) {
+                                        CenterUserCompleteActivity.startActivity(RegisterActivity.this, json.getObject("data", UserCommonBean.class));
+                                    }
                                     Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).
                                             show();
                                     finish();

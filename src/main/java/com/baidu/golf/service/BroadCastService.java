@@ -1,6 +1,5 @@
 package com.baidu.golf.service;
 
-import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -139,7 +138,8 @@ public class BroadCastService extends Service {
             request.transaction = String.valueOf(System.currentTimeMillis());
             request.message = weiboMessage;
             // 3. 发送请求消息到微博，唤起微博分享界面
-            mWeiboShareAPI.sendRequest((Activity)getBaseContext(), request);
+            // A service has no activity to hand over (its base context is not one), so none is given.
+            mWeiboShareAPI.sendRequest(null, request);
         } else {
             Toast.makeText(this, getString(R.string.weibo_installed_error), Toast.LENGTH_SHORT).show();
         }

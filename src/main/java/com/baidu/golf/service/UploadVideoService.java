@@ -6,12 +6,15 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.baidu.golf.IApplication;
 import com.baidu.golf.bean.VideoDbInfo;
 import com.baidu.golf.dbutils.DBCreateUtil;
 import com.baidu.golf.net.Urls;
 import com.baidu.golf.utils.PublicUtils;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -23,7 +26,7 @@ import java.io.File;
 
 /**
  * Uploads the file named by the "videoPath" extra as a multipart POST to Urls.VIDEO_UPLOAD.
- * Progress is recorded in upVideoStatus on the first VideoDbInfo row.
+ * Progress is recorded in upVideoStatus on the VideoDbInfo row of that file.
  */
 public class UploadVideoService extends Service {
     private String Url = Urls.VIDEO_UPLOAD;
@@ -56,10 +59,8 @@ public class UploadVideoService extends Service {
                 protected Void doInBackground(Void... params) {
                     videoPath=intent.getStringExtra("videoPath");
                     try {
-                        // findFirst picks the first VideoDbInfo row, whichever video it belongs
-                        // to.
-                        videoDbInfo=mDbUtils.findFirst(VideoDbInfo.class);
-                        videoDbInfo.upVideoStatus="1";//视频正在上传
+                        videoDbInfo=mDbUtils.findFirst(Selector.from(VideoDbInfo.class).where(WhereBuilder.b("videoFilePath", "=", videoPath)));
+                        saveStatus("1");//视频正在上传
                         UploadVideo(videoPath);
                     } catch (DbException e) {
                         e.printStackTrace();
@@ -74,6 +75,7 @@ public class UploadVideoService extends Service {
         RequestParams params = new RequestParams();
         // Asks the server to answer in JSON.
         params.setHeader("Accept", "application/json");
+        params.addHeader("Cookie", IApplication.getCookieInstance());
         // The file goes in the part named "video" with type video/mp4, alongside the form field
         // action=upload_video.
         params.addBodyParameter("video", new File(videoPath),"video/mp4");
@@ -92,7 +94,7 @@ public class UploadVideoService extends Service {
             @Override
             public void onFailure(HttpException e, String message) {
                 PublicUtils.showText(UploadVideoService.this,"视频发布失败");
-                videoDbInfo.upVideoStatus="-1";//视频上传失败
+                saveStatus("-1");//视频上传失败
                 // stopSelf() without a start id stops the service even if a later start is still
                 // pending.
                 stopSelf();
@@ -102,9 +104,18 @@ public class UploadVideoService extends Service {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.v("onSuccess:", responseInfo.result);
                 PublicUtils.showText(UploadVideoService.this,"onSuccess:" + responseInfo.result);
-                videoDbInfo.upVideoStatus="2";//视频上传成功
+                saveStatus("2");//视频上传成功
                 stopSelf();
             }
         });
+    }
+
+    private void saveStatus(String status) {
+        videoDbInfo.upVideoStatus = status;
+        try {
+            mDbUtils.saveOrUpdate(videoDbInfo);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.golf.widget;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
@@ -64,7 +65,7 @@ public class CustomDialog extends Dialog {
         leftTextView.setOnClickListener(leftClickListener);
         rightTextView.setOnClickListener(rightClickListener);
         setContentView(root);
-        WindowParams.init(this.getOwnerActivity());
+        WindowParams.init(context instanceof Activity ? (Activity) context : getOwnerActivity());
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
         // The width is 80% of WindowParams.with, truncated: 1080 gives 864 pixels. The height
         // follows the content.

@@ -1,5 +1,6 @@
 package com.baidu.golf.widget;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -66,9 +67,9 @@ public class CustomListDialog extends Dialog {
         setContentView(contentView);
 
         
-        // The width comes from WindowParams, which is initialised from the owner activity each
+        // The width comes from WindowParams, which is initialised from the building activity each
         // time a dialog is built.
-        WindowParams.init(getOwnerActivity());
+        WindowParams.init(context instanceof Activity ? (Activity) context : getOwnerActivity());
         WindowManager.LayoutParams lp  = getWindow().getAttributes();
         lp.width = WindowParams.with;
         // The height wraps the rows, so a longer list makes the window taller. CustomViewDialog

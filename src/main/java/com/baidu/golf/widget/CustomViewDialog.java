@@ -1,5 +1,6 @@
 package com.baidu.golf.widget;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -66,9 +67,9 @@ public class CustomViewDialog extends Dialog {
         setContentView(contentView);
 
         
-        // The width and height come from WindowParams, which is initialised from the owner
+        // The width and height come from WindowParams, which is initialised from the building
         // activity.
-        WindowParams.init(getOwnerActivity());
+        WindowParams.init(context instanceof Activity ? (Activity) context : getOwnerActivity());
         WindowManager.LayoutParams lp  = getWindow().getAttributes();
         lp.width = WindowParams.with;
         // The height is 40% of WindowParams.height, truncated to an int. For example, 1920 gives

@@ -10,6 +10,7 @@ import com.baidu.golf.IApplication;
 import com.baidu.golf.R;
 import com.baidu.golf.activity.DiscoverPayActivity;
 import com.baidu.golf.activity.PayResultActivity;
+import com.baidu.golf.fragment.CourseOrderFragmentSupport;
 import com.baidu.golf.utils.PublicUtils;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -22,7 +23,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  * 微信支付结果回调。WeChat starts this activity (by its fixed name, in the app's package) with
  * the pay response in the intent. A paid order leads to PayResultActivity, whose tip shows the
  * score that DiscoverPayActivity stored in IApplication.scrore before it sent the request; any
- * other answer is shown as a toast. The activity has no layout and always finishes.
+ * other answer is shown as a toast, and the order lists open with the unpaid order. The activity
+ * has no layout and always finishes.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -68,9 +70,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             }
             // The order lists reload, and the pay page of the now paid order is closed.
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ORDER_LIST"));
-            if (DiscoverPayActivity.instance != null) {
-                DiscoverPayActivity.instance.finish();
-            }
+            closePayPage();
             startActivity(new Intent(this, PayResultActivity.class));
         } else {
             // Nothing was paid, so no score was earned.
@@ -80,7 +80,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             } else {
                 PublicUtils.showText(getApplicationContext(), getString(R.string.pay_result_failed));
             }
+            // The order stays unpaid: the order lists show it, to be paid later from its detail.
+            closePayPage();
+            CourseOrderFragmentSupport.startActivity(this);
         }
         finish();
+    }
+
+    private static void closePayPage() {
+        if (DiscoverPayActivity.instance != null) {
+            DiscoverPayActivity.instance.finish();
+        }
     }
 }

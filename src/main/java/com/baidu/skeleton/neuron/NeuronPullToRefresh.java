@@ -169,10 +169,10 @@ public class NeuronPullToRefresh extends NeuronView<PullToRefreshRecyclerView> {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> recyclerViewPullToRefreshBase) {
-            // A pull-up passes the last adapter item as the anchor for loading more. With no
-            // items, the refresh is closed without calling the handler.
-            if (mListAdapter != null && mListAdapter.getItemCount() > 0) {
-                IRecyclerItem itemEntity = mListAdapter.getItem(mListAdapter.getItemCount() - 1);
+            // A pull-up passes the last data item (not the status row after it) as the anchor for
+            // loading more. With no items, the refresh is closed without calling the handler.
+            if (mListAdapter != null && mListAdapter.getRealItemCount() > 0) {
+                IRecyclerItem itemEntity = mListAdapter.getItem(mListAdapter.getRealItemCount() - 1);
                 if (mNeuronAction != null) {
                     mNeuronAction.onAction(NeuronPullToRefresh.this, ACTION_REFRESH, itemEntity);
                 }

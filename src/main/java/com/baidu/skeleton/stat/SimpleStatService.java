@@ -3,8 +3,9 @@ package com.baidu.skeleton.stat;
 import android.app.IntentService;
 import android.content.Intent;
 
+import com.baidu.golf.net.HttpRequestManager;
+import com.baidu.golf.net.HttpRequestParam;
 import com.baidu.golf.net.HttpResponseData;
-import com.baidu.skeleton.util.JsonUtils;
 import com.lidroid.xutils.util.LogUtils;
 
 /**
@@ -72,7 +73,8 @@ public class SimpleStatService extends IntentService {
 			try {
 				// Rows are ordered by id, so the last entry holds the highest id.
 				int maxId = stats[stats.length - 1].id;
-				JsonUtils.toJson(SimpleStatInfo.class, SimpleStatInfo.newInstance(stats));
+				String param = HttpRequestParam.toJson(SimpleStatInfo.newInstance(stats));
+				onResponseData(maxId, HttpRequestManager.getGolfService().sendReport(param).toBlocking().first());
 			} catch (Exception e) {
 				LogUtils.d("e=" + e);
 			}

@@ -136,7 +136,7 @@ public class AddCommentActivity extends BaseActivity {
 						// Sends the same local "ORDER_LIST" action as a successful cancel in
 						// OrderDetailActivity.
 						LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("ORDER_LIST"));
-						goNext(CourseOrderFragmentSupport.class);
+						CourseOrderFragmentSupport.startActivity(mContext);
 					} else if (errno == 10108) {
 						ErrorCodeHelp.showErrorCode(mContext, errno);
 					} else if (errno == 10106) {

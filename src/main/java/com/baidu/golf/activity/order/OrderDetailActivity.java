@@ -200,7 +200,7 @@ public class OrderDetailActivity extends BaseActivity {
 												.getInstance(mContext)
 												.sendBroadcast(
 														new Intent("ORDER_LIST"));
-										goNext(CourseOrderFragmentSupport.class);
+										CourseOrderFragmentSupport.startActivity(mContext);
 									} else {
 										ErrorCodeHelp.showErrorCode(mContext,
 												Integer.parseInt(object
@@ -239,6 +239,7 @@ public class OrderDetailActivity extends BaseActivity {
 												// 去课程页面
 												LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("ORDER_LIST"));
 												DiscoverCourseDetailActivity.startActivity(mContext, courseOrderInfo.class_id);
+												finish();
 											}else {
 												ErrorCodeHelp.showErrorCode(mContext,
 														Integer.parseInt(object
@@ -473,17 +474,22 @@ public class OrderDetailActivity extends BaseActivity {
 			// 退款成功 去课程页面
 			order_status.setText("退款成功");
 			to_comment.setText(getString(R.string.order_to_buy_refresh));
-			// This opens the course detail page during binding, not on a click. Because setData
-			// binds twice, the page can be started twice.
-			DiscoverCourseDetailActivity.startActivity(mContext,
-					courseOrderInfo.class_id);
+			// As for m_status 3 and 4, a click on the button opens the course detail page.
+			to_comment.setOnClickListener(buyAgain);
 		} else if (comment_status == 1 && refund_status == 5) {
 			order_status.setText("退款失败");
 			to_comment.setText(getString(R.string.order_to_buy_refresh));
+			to_comment.setOnClickListener(buyAgain);
+		}
+	}
+
+	private final View.OnClickListener buyAgain = new View.OnClickListener() {
+		@Override
+		public void onClick(View view) {
 			DiscoverCourseDetailActivity.startActivity(mContext,
 					courseOrderInfo.class_id);
 		}
-	}
+	};
 
 	/**
 	 * Every button registers its own listener, so this handler does nothing.

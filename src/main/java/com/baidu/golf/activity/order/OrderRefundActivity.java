@@ -229,7 +229,7 @@ public class OrderRefundActivity extends BaseActivity {
 					// Tells listening order lists to reload so the refunded order shows its new
 					// state.
 					LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("ORDER_LIST"));
-					goNext(CourseOrderFragmentSupport.class);
+					CourseOrderFragmentSupport.startActivity(mContext);
 				}
 			}
 		});

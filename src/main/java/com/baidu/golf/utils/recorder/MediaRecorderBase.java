@@ -75,7 +75,7 @@ public abstract class MediaRecorderBase {
                 camera.stopPreview();
                 camera.setPreviewCallback(null);
             } catch (RuntimeException e) {
-                Log.w("BaiduGolf", "stopPreview", e);
+                Log.w("MediaRecorderBase", "stopPreview", e);
             }
         }
     }
@@ -87,7 +87,7 @@ public abstract class MediaRecorderBase {
             try {
                 camera.release();
             } catch (RuntimeException e) {
-                Log.w("BaiduGolf", "release", e);
+                Log.w("MediaRecorderBase", "release", e);
             }
             camera = null;
         }

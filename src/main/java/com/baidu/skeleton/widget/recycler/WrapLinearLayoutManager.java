@@ -16,9 +16,13 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
 
     public WrapLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
+        // recyclerview 23.2 measures LinearLayoutManager itself (auto-measure) and calls onMeasure
+        // before the state knows the item count; this class measures its items itself.
+        setAutoMeasureEnabled(false);
     }
     public WrapLinearLayoutManager(Context context) {
         super(context);
+        setAutoMeasureEnabled(false);
     }
 
     /**

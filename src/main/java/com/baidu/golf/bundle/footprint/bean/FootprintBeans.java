@@ -114,8 +114,8 @@ public class FootprintBeans {
             boolean equal = false;
             if (this == other) {
                 equal = true;
-            } else if (other != null && other instanceof MapClubBean) {
-                equal = CommonUtils.stringCompare(this.title, ((MapClubBean) other).title);
+            } else if (other != null && other instanceof MapProvinceBean) {
+                equal = CommonUtils.stringCompare(this.title, ((MapProvinceBean) other).title);
             }
 
             return equal;

@@ -518,8 +518,8 @@ public class FootprintEditFragment extends BaseGolfFragment {
 	 * 执行球迹添加
 	 */
 	private void doSaveFootprint(String updateId) {
-		// Plain save without replacing an existing record.
-		doSaveFootprint(updateId,"0");
+		// A known id replaces that record ("1"), as SaveFootprintParam does; none is a plain save.
+		doSaveFootprint(updateId, TextUtils.isEmpty(updateId) ? "0" : "1");
 	}
 
 	/**
@@ -615,8 +615,9 @@ public class FootprintEditFragment extends BaseGolfFragment {
 
 			for (int i = 0; i < list.size(); i++) {
 				IRecyclerItem item = list.get(i);
-				// If several items have type 3, the last one is kept for the replace.
-				if (3 == item.getType()) {
+				// The last footprint row is kept for the replace; the trailing "save as new" row
+				// (also type 3) has no FF_ID.
+				if (3 == item.getType() && !TextUtils.isEmpty(item.getString(FootprintItem.FootprintField.FF_ID.name()))) {
 					itemTemp = item;
 				}
 			}

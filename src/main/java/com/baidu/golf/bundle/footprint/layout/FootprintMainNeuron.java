@@ -831,6 +831,7 @@ public class FootprintMainNeuron extends NeuronView<View> {
 
     @Override
     public void doPause(Bundle bundle) {
+        mHandler.removeCallbacks(mRefreshRunnable);
         mMapView.onPause();
     }
 

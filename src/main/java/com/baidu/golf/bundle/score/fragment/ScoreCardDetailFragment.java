@@ -306,6 +306,9 @@ public class ScoreCardDetailFragment extends BaseGolfFragment {
 				case R.id.actionEdit:
 					onActionEdit();
 					break;
+				case R.id.itemComment:
+					mHandicapDialog.show();
+					break;
 			}
 
 			// The tag check runs for every click, including the edit button.

@@ -19,6 +19,7 @@ import com.baidu.skeleton.BaseGolfFragment;
 import com.baidu.skeleton.SkeletonUtils;
 import com.baidu.skeleton.core.FrameProp;
 import com.baidu.skeleton.event.ScoreUploadEvent;
+import com.baidu.skeleton.event.ToolbarActionEvent;
 import com.baidu.skeleton.neuron.INeuronAction;
 import com.baidu.skeleton.neuron.NeuronPullToRefresh;
 import com.baidu.skeleton.neuron.NeuronView;
@@ -139,6 +140,16 @@ public class ScoreCardListFragment extends BaseGolfFragment {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * The toolbar's footprint action opens the footprint home, where new cards and footprints start.
+     */
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onEvent(ToolbarActionEvent event) {
+        if (BundleHelper.createHelper(event.getBundle()).getInt(FrameProp.FramePropType.actionId.name(), 0) == R.id.id_toolbar_footprint) {
+            SkeletonUtils.startFrameActivity(mContext, SkeletonUtils.RawType.RT_FOOTPRINT_MAIN);
         }
     }
 

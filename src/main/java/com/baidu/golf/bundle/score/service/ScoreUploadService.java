@@ -154,8 +154,8 @@ public class ScoreUploadService extends IntentService {
 						List<ScoreBeans.HolesData> holesDataList = new ArrayList<ScoreBeans.HolesData>();
 						for (int j = 0; j < processingScores.size(); ++j) {
 							ScoreEntity se = processingScores.get(j);
-							// A row whose scoreData does not parse is left out of the request but
-							// stays in processingScores.
+							// A row whose scoreData does not parse is left out of the request and of
+							// processingScores, so the results still match the rows by index.
 							ScoreBeans.HolesData hd = JsonUtils.fromJson(ScoreBeans.HolesData.class, se.scoreData);
 							if (hd != null) {
 								// Status 2 overrides the stored JSON so the server sees the
@@ -166,6 +166,8 @@ public class ScoreUploadService extends IntentService {
 								hd.serverId = se.serverId;
 								holesDataList.add(hd);
 								LogUtils.d("localId=" + se.id + ",serverId=" + se.serverId + ",HolesData=" + hd);
+							} else {
+								processingScores.remove(j--);
 							}
 						}
 						if (holesDataList.size() > 0) {
