@@ -192,10 +192,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /** The direction of the pull or refresh under way (or of the next one). */
-    public final Mode getCurrentMode() {
-        return mCurrentMode;
-    }
-
     public final boolean isRefreshing() {
         return mState == State.REFRESHING || mState == State.MANUAL_REFRESHING;
     }

@@ -98,10 +98,6 @@ public class BDLocation {
         mAddrStr = addrStr;
     }
 
-    public String getProvince() {
-        return mProvince;
-    }
-
     public void setProvince(String province) {
         mProvince = province;
     }
@@ -112,18 +108,6 @@ public class BDLocation {
 
     public void setCity(String city) {
         mCity = city;
-    }
-
-    public String getCityCode() {
-        return mCityCode;
-    }
-
-    public String getDistrict() {
-        return mDistrict;
-    }
-
-    public String getStreet() {
-        return mStreet;
     }
 
     public int getOperators() {

@@ -54,10 +54,6 @@ public class LocationClient {
         mOption = option != null ? new LocationClientOption(option) : new LocationClientOption();
     }
 
-    public LocationClientOption getLocOption() {
-        return new LocationClientOption(mOption);
-    }
-
     /** Starts the client and posts one result to the listeners. Starting again while started does nothing. */
     public synchronized void start() {
         if (mStarted) {

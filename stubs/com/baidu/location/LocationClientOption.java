@@ -34,10 +34,6 @@ public class LocationClientOption {
         mLocationMode = mode;
     }
 
-    public LocationMode getLocationMode() {
-        return mLocationMode;
-    }
-
     public void setCoorType(String coorType) {
         mCoorType = coorType;
     }
@@ -51,10 +47,6 @@ public class LocationClientOption {
         mScanSpan = scanSpan;
     }
 
-    public int getScanSpan() {
-        return mScanSpan;
-    }
-
     public void setIsNeedAddress(boolean isNeedAddress) {
         mIsNeedAddress = isNeedAddress;
     }
@@ -65,10 +57,6 @@ public class LocationClientOption {
 
     public void setOpenGps(boolean openGps) {
         mOpenGps = openGps;
-    }
-
-    public boolean isOpenGps() {
-        return mOpenGps;
     }
 
     public void setLocationNotify(boolean locationNotify) {

@@ -17,7 +17,4 @@ public class SDKInitializer {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static synchronized boolean isInitialized() {
-        return sContext != null;
-    }
 }

@@ -72,14 +72,6 @@ public class BaiduMap {
         applyUpdate(update);
     }
 
-    public float getMaxZoomLevel() {
-        return MAX_ZOOM;
-    }
-
-    public float getMinZoomLevel() {
-        return MIN_ZOOM;
-    }
-
     public Overlay addOverlay(OverlayOptions options) {
         if (options == null) {
             return null;
@@ -102,13 +94,6 @@ public class BaiduMap {
             mOverlays.clear();
         }
         redraw();
-    }
-
-    /** The overlays on the map, in the order they were added (the last is drawn on top). */
-    public List<Overlay> getOverlays() {
-        synchronized (mOverlays) {
-            return new ArrayList<Overlay>(mOverlays);
-        }
     }
 
     /** The markers on the map, in the order they were added. */

@@ -58,14 +58,6 @@ public class MapView extends FrameLayout {
         mMap.destroy();
     }
 
-    public boolean isResumed() {
-        return mResumed;
-    }
-
-    public boolean isDestroyed() {
-        return mDestroyed;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

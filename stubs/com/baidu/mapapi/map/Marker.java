@@ -17,10 +17,6 @@ public final class Marker extends Overlay {
         return mPosition;
     }
 
-    public BitmapDescriptor getIcon() {
-        return mIcon;
-    }
-
     public float getAnchorX() {
         return mAnchorX;
     }

@@ -12,7 +12,4 @@ public final class UiSettings {
         mRotateGesturesEnabled = enabled;
     }
 
-    public boolean isRotateGesturesEnabled() {
-        return mRotateGesturesEnabled;
-    }
 }

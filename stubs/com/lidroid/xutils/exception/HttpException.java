@@ -19,8 +19,4 @@ public class HttpException extends Exception {
         this.exceptionCode = exceptionCode;
     }
 
-    /** The HTTP status code, or 0 when no response was received. */
-    public int getExceptionCode() {
-        return exceptionCode;
-    }
 }
