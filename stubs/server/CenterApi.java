@@ -1,6 +1,11 @@
 // Stand-in backend server: the endpoints of the app's center screens. Written from this app's calls.
 package server;
 
+import static server.GolfServer.esc;
+import static server.GolfServer.find;
+import static server.GolfServer.parseInt;
+import static server.GolfServer.parseLong;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -166,7 +171,7 @@ final class CenterApi {
                 rows.add(row);
             }
         }
-        return page(rows, "time", c.param("time"), toInt(c.param("num", "20")), "hasmore");
+        return page(rows, "time", c.param("time"), parseInt(c.param("num", "20"), 0), "hasmore");
     }
 
     /** The user's own fields from update_user_info: real_name, sign, gender, birth (Y-M-D, kept in seconds). */
@@ -211,7 +216,7 @@ final class CenterApi {
                 rows.add(FeedApi.shareInfo(server, share, c.uid, FeedApi.FEED_COMMENTS));
             }
         }
-        JSONObject data = page(rows, "add_time", c.param("start"), toInt(c.param("size", "20")), "hasMore");
+        JSONObject data = page(rows, "add_time", c.param("start"), parseInt(c.param("size", "20"), 0), "hasMore");
         c.top.put("hasMore", data.remove("hasMore"));
         return data;
     }
@@ -236,7 +241,7 @@ final class CenterApi {
             }
         } else if ("3".equals(type) || "4".equals(type)) {
             for (JSONObject item : items(server, "3".equals(type) ? "share_supports" : "share_comments")) {
-                JSONObject share = FeedApi.find(server.list("shares"), "share_id", item.getString("share_id"));
+                JSONObject share = find(server.list("shares"), "share_id", item.getString("share_id"));
                 String from = item.getString("uid");
                 if (share == null || !c.uid.equals(FeedApi.authorUid(share)) || c.uid.equals(from)) {
                     continue;
@@ -257,7 +262,7 @@ final class CenterApi {
         } else {
             throw new GolfServer.ApiError("1", "bad type");
         }
-        return page(rows, "time", c.param("time"), toInt(c.param("num", "20")), "hasmore");
+        return page(rows, "time", c.param("time"), parseInt(c.param("num", "20"), 0), "hasmore");
     }
 
     // ---- members ----
@@ -290,7 +295,7 @@ final class CenterApi {
         boolean hasAny = false;
         int maxId = 0;
         for (JSONObject m : items(server, "members")) {
-            maxId = Math.max(maxId, toInt(m.getString("id")));
+            maxId = Math.max(maxId, parseInt(m.getString("id"), 0));
             if (c.uid.equals(m.getString("uid"))) {
                 hasAny = true;
                 member = m.getString("id").equals(id) ? m : member;
@@ -337,7 +342,7 @@ final class CenterApi {
     static Object scoreList(GolfServer server, GolfServer.Call c) {
         c.needUser();
         List<JSONObject> rows = pointRecords(server, c.uid);
-        JSONObject page = page(rows, "time", c.param("page_time"), toInt(c.param("page_size", "20")), "hasMore");
+        JSONObject page = page(rows, "time", c.param("page_time"), parseInt(c.param("page_size", "20"), 0), "hasMore");
         c.top.put("score", total(rows));
         c.top.put("hasMore", page.get("hasMore"));
         c.top.put("list", page.get("list"));
@@ -347,7 +352,7 @@ final class CenterApi {
     private static int total(List<JSONObject> rows) {
         int score = 0;
         for (JSONObject row : rows) {
-            score += toInt(row.getString("m_score").replace("+", ""));
+            score += parseInt(row.getString("m_score").replace("+", ""), 0);
         }
         return score;
     }
@@ -356,7 +361,7 @@ final class CenterApi {
         List<JSONObject> rows = new ArrayList<JSONObject>();
         JSONArray welcome = center(server).getJSONArray("welcome_points");
         JSONObject user = server.user(uid);
-        long since = user == null ? 0 : toLong(user.getString("time"));
+        long since = user == null ? 0 : parseLong(user.getString("time"), 0);
         for (int i = 0; welcome != null && i < welcome.size(); i++) {
             JSONObject w = welcome.getJSONObject(i);
             rows.add(grade(uid, "w" + i, w.getString("m_action_id"), w.getString("m_desc"), w.getString("m_score"), since + i));
@@ -364,14 +369,14 @@ final class CenterApi {
         for (JSONObject order : items(server, DiscoverApi.ORDERS)) {
             JSONObject o = DiscoverApi.view(order);
             String status = o.getString("m_status");
-            long t = toLong(o.getString("add_time")) / 1000;
+            long t = parseLong(o.getString("add_time"), 0) / 1000;
             if (!uid.equals(o.getString("m_user_id")) || !("1".equals(status) || "2".equals(status))) {
                 continue;
             }
-            if (toInt(o.getString("m_score")) > 0) {
+            if (parseInt(o.getString("m_score"), 0) > 0) {
                 rows.add(grade(uid, o.getString("m_order_id"), "3", "预约抵扣：" + o.getString("name"), "-" + o.getString("m_score"), t));
             }
-            if ("2".equals(status) && "1".equals(order.getString("refund_status")) && toInt(o.getString("m_received_score")) > 0) {
+            if ("2".equals(status) && "1".equals(order.getString("refund_status")) && parseInt(o.getString("m_received_score"), 0) > 0) {
                 rows.add(grade(uid, o.getString("m_order_id"), "4", "预约课程：" + o.getString("name"), o.getString("m_received_score"), t + 1));
             }
         }
@@ -399,14 +404,14 @@ final class CenterApi {
         int size = Math.max(1, postData.getIntValue("page_size"));
         List<JSONObject> mine = new ArrayList<JSONObject>();
         for (JSONObject order : items(server, DiscoverApi.ORDERS)) {
-            int id = toInt(order.getString("m_order_id"));
+            int id = parseInt(order.getString("m_order_id"), 0);
             if (c.uid.equals(order.getString("m_user_id")) && (lastId <= 0 || id < lastId)) {
                 mine.add(DiscoverApi.view(order));
             }
         }
         Collections.sort(mine, new Comparator<JSONObject>() {
             public int compare(JSONObject a, JSONObject b) {
-                return toInt(b.getString("m_order_id")) - toInt(a.getString("m_order_id"));
+                return parseInt(b.getString("m_order_id"), 0) - parseInt(a.getString("m_order_id"), 0);
             }
         });
         JSONArray orders = new JSONArray();
@@ -420,7 +425,7 @@ final class CenterApi {
             row.put("status", orderStatus(o));
             row.put("confirm_status", "2");
             row.put("title", o.getString("name"));
-            row.put("total_amount", String.valueOf(toLong(o.getString("m_total_amuont")) * 100));
+            row.put("total_amount", String.valueOf(parseLong(o.getString("m_total_amuont"), 0) * 100));
             row.put("date_text", o.getString("begin_time"));
             row.put("date_label", o.getString("m_add_time"));
             row.put("appoint_time", o.getString("begin_time"));
@@ -429,7 +434,7 @@ final class CenterApi {
         }
         JSONObject meta = new JSONObject(true);
         meta.put("has_next", mine.size() > size ? 1 : 0);
-        meta.put("last_id", orders.isEmpty() ? 0 : toInt(orders.getJSONObject(orders.size() - 1).getString("id")));
+        meta.put("last_id", orders.isEmpty() ? 0 : parseInt(orders.getJSONObject(orders.size() - 1).getString("id"), 0));
         return wrap("orders", orders, meta);
     }
 
@@ -450,7 +455,7 @@ final class CenterApi {
     /** The order detail page of the order list (tpl=orderdetail&order_id=). */
     static String orderPage(GolfServer server, GolfServer.Call c) {
         StringBuilder html = head("订单详情");
-        JSONObject order = c.user == null ? null : FeedApi.find(server.list(DiscoverApi.ORDERS), "m_order_id", c.param("order_id"));
+        JSONObject order = c.user == null ? null : find(server.list(DiscoverApi.ORDERS), "m_order_id", c.param("order_id"));
         if (order == null || !c.uid.equals(order.getString("m_user_id"))) {
             return html.append("<p>订单不存在</p>").append(TAIL).toString();
         }
@@ -463,7 +468,7 @@ final class CenterApi {
             html.append("<tr><td>").append(labels[i]).append("</td><td>").append(esc(o.getString(keys[i]))).append("</td></tr>");
         }
         String[] states = {"待支付", "已支付", "已退款", "退款失败", "已关闭", "退款中"};
-        return html.append("</table><p>").append(states[toInt(orderStatus(o))]).append("</p>").append(TAIL).toString();
+        return html.append("</table><p>").append(states[parseInt(orderStatus(o), 0)]).append("</p>").append(TAIL).toString();
     }
 
     /** post_data {BDUSS, page_idx from 1, page_size, status 0 usable / 1 used or expired}. */
@@ -489,7 +494,7 @@ final class CenterApi {
             JSONObject row = new JSONObject(true);
             row.putAll(coupon);
             row.remove("uid");
-            if (!"3".equals(row.getString("status")) && toLong(row.getString("expire_time")) < now) {
+            if (!"3".equals(row.getString("status")) && parseLong(row.getString("expire_time"), 0) < now) {
                 row.put("status", "4");
             }
             boolean valid = !"3".equals(row.getString("status")) && !"4".equals(row.getString("status"));
@@ -529,7 +534,7 @@ final class CenterApi {
         JSONArray collections = server.list("collections");
         for (int i = collections.size() - 1; i >= 0; i--) {
             JSONObject item = collections.getJSONObject(i);
-            JSONObject share = FeedApi.find(server.list("shares"), "share_id", item.getString("share_id"));
+            JSONObject share = find(server.list("shares"), "share_id", item.getString("share_id"));
             if (share == null || !c.uid.equals(item.getString("uid"))) {
                 continue;
             }
@@ -659,15 +664,15 @@ final class CenterApi {
     static JSONObject page(List<JSONObject> rows, final String key, String cursor, int size, String flag) {
         Collections.sort(rows, new Comparator<JSONObject>() {
             public int compare(JSONObject a, JSONObject b) {
-                long d = toLong(b.getString(key)) - toLong(a.getString(key));
+                long d = parseLong(b.getString(key), 0) - parseLong(a.getString(key), 0);
                 return d > 0 ? 1 : d < 0 ? -1 : 0;
             }
         });
-        long before = isEmpty(cursor) || "0".equals(cursor) ? Long.MAX_VALUE : toLong(cursor);
+        long before = isEmpty(cursor) || "0".equals(cursor) ? Long.MAX_VALUE : parseLong(cursor, 0);
         JSONArray list = new JSONArray();
         int left = 0;
         for (JSONObject row : rows) {
-            if (toLong(row.getString(key)) < before) {
+            if (parseLong(row.getString(key), 0) < before) {
                 if (list.size() < Math.max(1, size)) {
                     list.add(row);
                 } else {
@@ -698,21 +703,5 @@ final class CenterApi {
 
     static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
-    }
-
-    static int toInt(String s) {
-        return (int) toLong(s);
-    }
-
-    static long toLong(String s) {
-        try {
-            return s == null ? 0 : Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String esc(String text) {
-        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

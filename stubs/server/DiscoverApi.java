@@ -1,6 +1,12 @@
 // Stand-in backend server: the endpoints of the app's discover screens. Written from this app's calls.
 package server;
 
+import static server.GolfServer.array;
+import static server.GolfServer.esc;
+import static server.GolfServer.find;
+import static server.GolfServer.parseInt;
+import static server.GolfServer.parseLong;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -95,18 +101,7 @@ final class DiscoverApi {
     // ---- seed ----
 
     private static JSONArray seedList(GolfServer server, String key) {
-        JSONObject discover = server.seed().getJSONObject("discover");
-        JSONArray list = discover == null ? null : discover.getJSONArray(key);
-        return list == null ? new JSONArray() : list;
-    }
-
-    private static JSONObject find(JSONArray list, String key, String value) {
-        for (int i = 0; value != null && i < list.size(); i++) {
-            if (value.equals(list.getJSONObject(i).getString(key))) {
-                return list.getJSONObject(i);
-            }
-        }
-        return null;
+        return array(server.seed().getJSONObject("discover"), key);
     }
 
     private static int couponAmount(GolfServer server) {
@@ -201,7 +196,7 @@ final class DiscoverApi {
     private static Object addOrder(GolfServer server, GolfServer.Call c) throws Exception {
         String uid = c.needUser().getString("uid");
         JSONObject course = find(seedList(server, "courses"), "class_id", c.param("cid"));
-        int count = parseInt(c.param("buy_num"));
+        int count = parseInt(c.param("buy_num"), -1);
         if (course == null || count < course.getIntValue("minus_limit") || count > course.getIntValue("plus_limit")
                 || !course.getString("location_id").equals(c.param("locationId"))
                 || empty(c.param("name")) || empty(c.param("mobile"))) {
@@ -332,8 +327,8 @@ final class DiscoverApi {
     private static Object orderList(GolfServer server, GolfServer.Call c) {
         String uid = c.needUser().getString("uid");
         String status = c.param("status", "0");
-        long before = parseLong(c.param("page_time", "0"));
-        int size = Math.max(1, parseInt(c.param("page_size", "20")));
+        long before = parseLong(c.param("page_time", "0"), 0);
+        int size = Math.max(1, parseInt(c.param("page_size", "20"), -1));
         JSONArray page = new JSONArray();
         JSONArray orders = server.list(ORDERS);
         for (int i = orders.size() - 1; i >= 0 && page.size() < size; i--) {
@@ -342,7 +337,7 @@ final class DiscoverApi {
                     || ("2".equals(status) && "2".equals(order.getString("m_status"))
                     && "2".equals(order.getString("comment_status")));
             if (uid.equals(order.getString("m_user_id")) && wanted
-                    && (before == 0 || parseLong(order.getString("add_time")) < before)) {
+                    && (before == 0 || parseLong(order.getString("add_time"), 0) < before)) {
                 page.add(order);
             }
         }
@@ -352,7 +347,7 @@ final class DiscoverApi {
     /** A paid order more than 24 h before its class: reason_id 1-4 and a note; the refund is then under way. */
     private static Object refund(GolfServer server, GolfServer.Call c) {
         JSONObject order = ownOrder(server, c, "2");
-        int reason = parseInt(c.param("reason_id"));
+        int reason = parseInt(c.param("reason_id"), -1);
         if (!"2".equals(view(order).getString("refund_status")) || reason < 1 || reason > 4) {
             throw new GolfServer.ApiError("10000", "no refund");
         }
@@ -476,28 +471,8 @@ final class DiscoverApi {
 
     // ---- helpers ----
 
-    private static String esc(String text) {
-        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
     private static boolean empty(String s) {
         return s == null || s.trim().length() == 0;
-    }
-
-    private static int parseInt(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
-            return -1;
-        }
-    }
-
-    private static long parseLong(String s) {
-        try {
-            return Long.parseLong(s.trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
     }
 
     private static String format(long time) {

@@ -1,6 +1,13 @@
 // Stand-in backend server: the endpoints of the app's feed screens. Written from this app's calls.
 package server;
 
+import static server.GolfServer.array;
+import static server.GolfServer.esc;
+import static server.GolfServer.find;
+import static server.GolfServer.parseInt;
+import static server.GolfServer.parseLong;
+import static server.GolfServer.select;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -130,8 +137,7 @@ final class FeedApi {
     }
 
     static JSONArray seedArray(GolfServer server, String key) {
-        JSONArray a = server.seed().getJSONArray(key);
-        return a == null ? new JSONArray() : a;
+        return array(server.seed(), key);
     }
 
     /** A new comment id, unique and growing. */
@@ -598,10 +604,6 @@ final class FeedApi {
                 + esc(title) + "</h3>" + body + "</body></html>";
     }
 
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
     // ---- helpers ----
 
     /** {hasmore, list}: num items of all from offset start. */
@@ -614,25 +616,6 @@ final class FeedApi {
         data.put("hasmore", Math.max(start, 0) + list.size() < all.size());
         data.put("list", list);
         return data;
-    }
-
-    static JSONObject find(List<?> list, String key, String value) {
-        for (Object o : list) {
-            if (o instanceof JSONObject && value != null && value.equals(((JSONObject) o).getString(key))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
-
-    static List<JSONObject> select(List<?> list, String key, String value) {
-        List<JSONObject> out = new ArrayList<JSONObject>();
-        for (Object o : list) {
-            if (value != null && value.equals(((JSONObject) o).getString(key))) {
-                out.add((JSONObject) o);
-            }
-        }
-        return out;
     }
 
     private static void removeAll(List<Object> list, String key, String value) {
@@ -649,17 +632,5 @@ final class FeedApi {
                 return ta < tb ? 1 : ta > tb ? -1 : 0;
             }
         });
-    }
-
-    static long parseLong(String s, long def) {
-        try {
-            return s == null ? def : Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
-    static int parseInt(String s, int def) {
-        return (int) parseLong(s, def);
     }
 }

@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -368,6 +369,53 @@ public class GolfServer {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- small helpers of the area classes ----
+
+    /** The text escaped for HTML ("" for null). */
+    public static String esc(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** The array o[key] (empty when o or the key is absent). */
+    public static JSONArray array(JSONObject o, String key) {
+        JSONArray a = o == null ? null : o.getJSONArray(key);
+        return a == null ? new JSONArray() : a;
+    }
+
+    /** The first JSON object of the list whose key is value (null if none, or list or value null). */
+    public static JSONObject find(List<?> list, String key, String value) {
+        for (Object o : list == null ? new JSONArray() : list) {
+            if (o instanceof JSONObject && value != null && value.equals(((JSONObject) o).getString(key))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** The JSON objects of the list whose key is value. */
+    public static List<JSONObject> select(List<?> list, String key, String value) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (Object o : list) {
+            if (value != null && value.equals(((JSONObject) o).getString(key))) {
+                out.add((JSONObject) o);
+            }
+        }
+        return out;
+    }
+
+    /** The number s, or def when s is absent or not a number. */
+    public static long parseLong(String s, long def) {
+        try {
+            return s == null ? def : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    public static int parseInt(String s, int def) {
+        return (int) parseLong(s, def);
     }
 
     // ---- request handling ----

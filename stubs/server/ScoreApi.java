@@ -1,6 +1,8 @@
 // Stand-in backend server: the endpoints of the app's score screens. Written from this app's calls.
 package server;
 
+import static server.GolfServer.parseInt;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -328,18 +330,18 @@ final class ScoreApi {
             "gir_count", "fairway_count", "sand", "penalty", "played", "to_par"};
         for (int i = 0; holes != null && i < holes.size(); i++) {
             JSONObject h = holes.getJSONObject(i);
-            int stroke = parseInt(h.getString("stroke")), putt = parseInt(h.getString("putt"));
+            int stroke = parseInt(h.getString("stroke"), 0), putt = parseInt(h.getString("putt"), 0);
             if (stroke <= 0) {
                 continue;
             }
-            int toPar = stroke - parseInt(h.getString("par"));
+            int toPar = stroke - parseInt(h.getString("par"), 0);
             n[toPar <= -2 ? 0 : toPar >= 2 ? 4 : toPar + 2]++;
             n[5] += stroke;
             n[6] += putt;
             n[7] += stroke - putt == 1 || stroke - putt == 2 ? 1 : 0;
             n[8] += "middle".equals(h.getString("fairway")) ? 1 : 0;
-            n[9] += parseInt(h.getString("sand"));
-            n[10] += parseInt(h.getString("penalty"));
+            n[9] += parseInt(h.getString("sand"), 0);
+            n[10] += parseInt(h.getString("penalty"), 0);
             n[11]++;
             n[12] += toPar;
         }
@@ -387,7 +389,7 @@ final class ScoreApi {
         fp.put("date", p.getString("date"));
         fp.put("date_ts", dateTs(p.getString("date")));
         fp.put("gross_score", gross == null ? "" : gross);
-        fp.put("handicap", parseInt(gross) > 0 && par > 0 ? signed(parseInt(gross) - par) : "");
+        fp.put("handicap", parseInt(gross, 0) > 0 && par > 0 ? signed(parseInt(gross, 0) - par) : "");
         fp.put("_modify_time", String.valueOf(now()));
         return fp.getString("_id");
     }
@@ -405,8 +407,8 @@ final class ScoreApi {
             }
         }
         sortByDate(all);
-        int size = Math.max(1, parseInt(p.getString("page_size")) > 0 ? parseInt(p.getString("page_size")) : 15);
-        int from = Math.max(0, (Math.max(1, parseInt(p.getString("page_idx"))) - 1) * size);
+        int size = Math.max(1, parseInt(p.getString("page_size"), 0) > 0 ? parseInt(p.getString("page_size"), 0) : 15);
+        int from = Math.max(0, (Math.max(1, parseInt(p.getString("page_idx"), 0)) - 1) * size);
         List<String> clubs = new ArrayList<String>();
         int rounds = 0, toPar = 0;
         for (JSONObject fp : all) {
@@ -415,7 +417,7 @@ final class ScoreApi {
             }
             if (fp.getString("handicap").length() > 0) {
                 rounds++;
-                toPar += parseInt(fp.getString("handicap"));
+                toPar += parseInt(fp.getString("handicap"), 0);
             }
         }
         JSONObject stat = new JSONObject(true);
@@ -691,14 +693,6 @@ final class ScoreApi {
         try {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date).getTime() / 1000;
         } catch (Exception e) {
-            return 0;
-        }
-    }
-
-    private static int parseInt(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
             return 0;
         }
     }

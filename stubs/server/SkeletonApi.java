@@ -1,6 +1,8 @@
 // Stand-in backend server: the endpoints of the app's skeleton screens. Written from this app's calls.
 package server;
 
+import static server.GolfServer.esc;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -74,9 +76,5 @@ final class SkeletonApi {
                     .append("\">").append(esc(course.getString("name"))).append("</a></li>");
         }
         return html.append("</ul></body></html>").toString();
-    }
-
-    private static String esc(String text) {
-        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -1,6 +1,10 @@
 // Stand-in backend server: the endpoints of the app's video screens. Written from this app's calls.
 package server;
 
+import static server.GolfServer.array;
+import static server.GolfServer.esc;
+import static server.GolfServer.find;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -73,26 +77,12 @@ final class VideoApi {
         return video == null ? new JSONObject() : video;
     }
 
-    private static JSONArray array(JSONObject o, String key) {
-        JSONArray a = o.getJSONArray(key);
-        return a == null ? new JSONArray() : a;
-    }
-
     private static JSONArray allVideos(GolfServer server) {
         JSONArray all = new JSONArray();
         for (Object type : array(video(server), "class_type")) {
             all.addAll(array((JSONObject) type, "list"));
         }
         return all;
-    }
-
-    private static JSONObject find(JSONArray items, String key, String value) {
-        for (Object o : items == null ? new JSONArray() : items) {
-            if (value != null && value.equals(((JSONObject) o).getString(key))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
     }
 
     /** J13: the top tiles and each category with its first videos. */
@@ -237,9 +227,5 @@ final class VideoApi {
                 + "<h1>" + esc(title) + "</h1>"
                 + (videoUrl == null || videoUrl.length() == 0 ? "" : "<video controls src=\"" + esc(videoUrl) + "\"></video>")
                 + "<p>" + esc(text) + "</p></body></html>";
-    }
-
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -34,6 +34,7 @@ public class HttpUtils {
     private static final int CACHE_MAX_ENTRIES = 64;
 
     /** GET replies by URL (with query) and Cookie header: text and the time it was fetched. */
+    private static int sCacheGeneration;
     private static final Map<String, Object[]> sCache = new LinkedHashMap<String, Object[]>(16, 0.75f, true) {
         @Override
         protected boolean removeEldestEntry(Map.Entry<String, Object[]> eldest) {
@@ -90,9 +91,21 @@ public class HttpUtils {
         return handler;
     }
 
+    /** A request that may change data on the server drops the cached GET replies, before and after it. */
+    private static void clearCache() {
+        synchronized (sCache) {
+            sCache.clear();
+            sCacheGeneration++;
+        }
+    }
+
     private static <T> void execute(final HttpHandler<T> handler, HttpMethod method, String fullUrl,
             RequestParams p, long expiry, final RequestCallBack<T> callBack) {
         String cacheKey = fullUrl + "\n" + headerValue(p, "Cookie");
+        int generation;
+        synchronized (sCache) {
+            generation = sCacheGeneration;
+        }
         if (method == HttpMethod.GET && expiry > 0) {
             String cached = null;
             synchronized (sCache) {
@@ -106,10 +119,7 @@ public class HttpUtils {
                 return;
             }
         } else if (method != HttpMethod.GET) {
-            // a request that may change data on the server drops the cached GET replies
-            synchronized (sCache) {
-                sCache.clear();
-            }
+            clearCache();
         }
         HttpURLConnection conn = null;
         try {
@@ -149,10 +159,14 @@ public class HttpUtils {
                 return;
             }
             if (code >= 200 && code < 300) {
-                if (method == HttpMethod.GET) {
-                    synchronized (sCache) {
+                synchronized (sCache) {
+                    // a GET reply is kept only if no request that may change data went out meanwhile
+                    if (method == HttpMethod.GET && generation == sCacheGeneration) {
                         sCache.put(cacheKey, new Object[] {text, System.currentTimeMillis()});
                     }
+                }
+                if (method != HttpMethod.GET) {
+                    clearCache();
                 }
                 deliverSuccess(handler, callBack, text, code, false);
             } else {

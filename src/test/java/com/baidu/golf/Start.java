@@ -107,8 +107,7 @@ public class Start extends GolfTestCase {
 
     private static void show(int screen, Activity activity) throws Exception {
         View decor = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<String>();
-        collectTexts(decor, texts);
+        List<String> texts = textList(decor);
         String name = activity.getClass().getSimpleName();
         System.out.println("== screen " + screen + ": " + activity.getClass().getName());
         System.out.println("   texts: " + texts);
@@ -122,20 +121,6 @@ public class Start extends GolfTestCase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         } finally {
             stream.close();
-        }
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
         }
     }
 }

@@ -42,10 +42,6 @@ public class FramePageTest extends GolfTestCase {
         return shadowOf(host).getNextStartedActivity();
     }
 
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void pageFileBuildsItsPage() {
         Intent intent = start(null);

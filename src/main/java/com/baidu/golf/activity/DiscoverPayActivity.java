@@ -370,18 +370,17 @@ public class DiscoverPayActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                // Both this reply and the score reply close the dialog.
+                // This callback never closes the dialog; it is closed in the score request's
+                // onSuccess.
                 loadingDialog.show();
             }
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                loadingDialog.close();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                loadingDialog.close();
                 JSONObject responseObj = JSONObject.parseObject(arg0.result);
                 String errno = responseObj.getString("errno");
                 if (errno.equals("0")) {

@@ -82,8 +82,7 @@ public class MyGradeActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
-				loadingDialog.close();
-				listViewRefreshWrap.onRefreshComplete();
+
 			}
 
 			@Override

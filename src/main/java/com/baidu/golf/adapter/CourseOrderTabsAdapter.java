@@ -25,12 +25,10 @@ public class CourseOrderTabsAdapter extends FragmentPagerAdapter implements
      * Class and arguments of the fragment of one tab; the fragment itself is made in getItem.
      */
     static final class TabInfo {
-        private final String tag;
         private final Class<?> clss;
         private final Bundle args;
 
-        TabInfo(String _tag, Class<?> _class, Bundle _args) {
-            tag = _tag;
+        TabInfo(Class<?> _class, Bundle _args) {
             clss = _class;
             args = _args;
         }
@@ -75,7 +73,7 @@ public class CourseOrderTabsAdapter extends FragmentPagerAdapter implements
      */
     public void addTab(TabHost.TabSpec tabSpec, Class<?> clss, Bundle args) {
         tabSpec.setContent(new DummyTabFactory(mContext));
-        TabInfo info = new TabInfo(tabSpec.getTag(), clss, args);
+        TabInfo info = new TabInfo(clss, args);
         // The entry goes in before mTabHost.addTab, because adding the first tab already fires
         // onTabChanged.
         mTabs.add(info);

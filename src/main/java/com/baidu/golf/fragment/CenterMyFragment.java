@@ -26,6 +26,7 @@ import com.baidu.golf.activity.CenterUpdateAccountInfoActivity;
 import com.baidu.golf.activity.CenterUserActionFragmentActivity;
 import com.baidu.golf.activity.MessgeActivity;
 import com.baidu.golf.activity.MyGradeActivity;
+import com.baidu.golf.activity.PromCodeActivity;
 import com.baidu.golf.activity.ShareNewDialogActivity;
 import com.baidu.golf.activity.setting.SettingActivity;
 import com.baidu.golf.bean.UserCommonBean;
@@ -362,7 +363,8 @@ public class CenterMyFragment extends BaseFragment
                     StatService.onEvent(mContext, "100060", "100060");
                     break;
                 case R.id.inviteFriend:
-                    goNext(com.baidu.golf.activity.PromCodeActivity.class); // the promo-code page, the fuller twin of onInviteFriend's share
+                    // 邀请好友：优惠码页面，onInviteFriend 分享的较完整的一份
+                    goNext(PromCodeActivity.class);
                     break;
                 case R.id.qrCodeScan:
                     onQrCodeScan();

@@ -6,10 +6,10 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.CookieManager;
-import android.widget.Toast;
 
 import com.baidu.golf.IApplication;
 import com.baidu.skeleton.util.CommonUtils;
+import com.baidu.skeleton.util.WidgetUtils;
 
 /**
  * Small helpers shared by the screens.
@@ -31,7 +31,7 @@ public class PublicUtils {
     }
 
     public static void showText(Context context, String text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        WidgetUtils.showToast(context, text);
     }
 
     public static boolean isEmpty(String text) {

@@ -11,7 +11,6 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -19,8 +18,8 @@ import android.widget.ImageView;
  * 圆形头像
  *
  * Draws its image center-cropped inside a circle, with an optional ring around it. The image is
- * taken from whatever drawable was set (resource, bitmap or one loaded by BitmapUtils), so every
- * way of setting it ends up round.
+ * taken from whatever drawable was set (resource, bitmap or one loaded by BitmapUtils), so each
+ * of these ways of setting it ends up round.
  */
 public class CircleImageView extends ImageView {
 
@@ -61,10 +60,6 @@ public class CircleImageView extends ImageView {
         mFillPaint.setStyle(Paint.Style.FILL);
     }
 
-    public int getBorderColor() {
-        return mBorderColor;
-    }
-
     /**
      * borderColor is an ARGB value, not a resource id.
      */
@@ -74,10 +69,6 @@ public class CircleImageView extends ImageView {
         }
         mBorderColor = borderColor;
         invalidate();
-    }
-
-    public int getBorderWidth() {
-        return mBorderWidth;
     }
 
     /**
@@ -108,13 +99,6 @@ public class CircleImageView extends ImageView {
     @Override
     public void setImageResource(int resId) {
         super.setImageResource(resId);
-        mBitmapDirty = true;
-        invalidate();
-    }
-
-    @Override
-    public void setImageURI(Uri uri) {
-        super.setImageURI(uri);
         mBitmapDirty = true;
         invalidate();
     }

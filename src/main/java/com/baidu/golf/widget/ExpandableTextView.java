@@ -136,8 +136,4 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         requestLayout();
     }
-
-    public CharSequence getText() {
-        return mTextView == null ? "" : mTextView.getText();
-    }
 }

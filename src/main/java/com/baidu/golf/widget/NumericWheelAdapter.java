@@ -5,21 +5,8 @@ package com.baidu.golf.widget;
  */
 public class NumericWheelAdapter implements WheelAdapter {
 
-    /** The default max value */
-    private static final int DEFAULT_MAX_VALUE = 9;
-
-    /** The default min value */
-    private static final int DEFAULT_MIN_VALUE = 0;
-
     private int minValue;
     private int maxValue;
-
-    /**
-     * Default constructor: 0 to 9
-     */
-    public NumericWheelAdapter() {
-        this(DEFAULT_MIN_VALUE, DEFAULT_MAX_VALUE);
-    }
 
     /**
      * @param minValue the wheel min value

@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * 滚轮选择控件：把 WheelAdapter 的文字项竖直排开，中间一项为当前项。
- * 手指拖动或甩动可滚动，停下后自动对齐到最近的一项；当前项改变时通知 OnWheelChangedListener，
- * 滚动开始和结束时通知 OnWheelScrollListener。循环模式下首尾相接。
+ * 手指拖动或甩动可滚动，停下后自动对齐到最近的一项；当前项改变时通知 OnWheelChangedListener。
+ * 循环模式下首尾相接。
  */
 public class WheelView extends View {
 
@@ -59,7 +59,6 @@ public class WheelView extends View {
     private Scroller scroller;
 
     private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
-    private List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
 
     public WheelView(Context context) {
         super(context);
@@ -95,10 +94,6 @@ public class WheelView extends View {
         setBackgroundColor(Color.WHITE);
     }
 
-    public WheelAdapter getAdapter() {
-        return adapter;
-    }
-
     /**
      * 设置数据；当前项超出新数据的范围时取最后一项（例如从 31 天切到 28 天）
      */
@@ -115,17 +110,9 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public boolean isCyclic() {
-        return isCyclic;
-    }
-
     public void setCyclic(boolean isCyclic) {
         this.isCyclic = isCyclic;
         invalidate();
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     /**
@@ -134,10 +121,6 @@ public class WheelView extends View {
     public void setLabel(String newLabel) {
         label = newLabel;
         invalidate();
-    }
-
-    public int getVisibleItems() {
-        return visibleItems;
     }
 
     public void setVisibleItems(int count) {
@@ -180,19 +163,7 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void removeScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.remove(listener);
-    }
-
-    protected void notifyChangingListeners(int oldValue, int newValue) {
+    private void notifyChangingListeners(int oldValue, int newValue) {
         for (OnWheelChangedListener listener : changingListeners) {
             listener.onChanged(this, oldValue, newValue);
         }
@@ -338,21 +309,11 @@ public class WheelView extends View {
     };
 
     private void startScrolling() {
-        if (!isScrollingPerformed) {
-            isScrollingPerformed = true;
-            for (OnWheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingStarted(this);
-            }
-        }
+        isScrollingPerformed = true;
     }
 
     private void finishScrolling() {
-        if (isScrollingPerformed) {
-            isScrollingPerformed = false;
-            for (OnWheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingFinished(this);
-            }
-        }
+        isScrollingPerformed = false;
         invalidate();
     }
 
@@ -450,7 +411,7 @@ public class WheelView extends View {
     }
 
     /**
-     * 甩动结束后再对齐，对齐结束后通知滚动结束
+     * 甩动结束后再对齐，对齐结束后滚动结束
      */
     private void afterScroller() {
         if (isJustifying) {

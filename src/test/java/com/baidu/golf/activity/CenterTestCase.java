@@ -1,14 +1,10 @@
 package com.baidu.golf.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.golf.GolfTestCase;
@@ -39,39 +35,6 @@ public abstract class CenterTestCase extends GolfTestCase {
         final String signIn = main.getString(R.string.immediately_login);
         waitUntil("the Me tab", () -> !text(main, R.id.displyName).equals(signIn));
         return main;
-    }
-
-    /** Builds the next started activity, which must be of this class. */
-    protected static <T extends Activity> T follow(Class<T> cls) {
-        Intent intent = nextStarted();
-        assertNotNull("nothing started, expected " + cls.getSimpleName(), intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The shown texts below view, joined by "|". */
-    protected static String texts(View view) {
-        List<String> out = new ArrayList<String>();
-        collect(view, out);
-        return String.join("|", out);
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 
     /** The texts of each row of the list's adapter, as the adapter draws them. */

@@ -61,7 +61,7 @@ public class LikeListTest extends FeedTestCase {
             waitUntil("followed", () -> "1".equals(((UserCommonBean) list.getAdapter().getItem(list.getHeaderViewsCount())).follow_status));
             assertTrue(kept("follows", "\"100001\"", me));
             list.performItemClick(null, list.getHeaderViewsCount(), 0);
-            assertStarted(CenterUserActionFragmentActivity.class);
+            assertNextStarted(CenterUserActionFragmentActivity.class);
 
             String cursor = ((UserCommonBean) list.getAdapter().getItem(list.getHeaderViewsCount() + 19)).time;
             likers.onRefreshListener2.onPullUpToRefresh(wrap);

@@ -28,7 +28,7 @@ public class CoachPageTest extends DiscoverTestCase {
         String path = "/wx/html?tpl=coachdetail&coach_id=7";
         Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
         CoachDetailWebView.startActivity(splash, "王建国", server.baseUrl() + path, ""); // an ad without share_url
-        CoachDetailWebView coach = start(CoachDetailWebView.class);
+        CoachDetailWebView coach = follow(CoachDetailWebView.class);
         WebView web = (WebView) coach.findViewById(R.id.wv);
         assertEquals(server.baseUrl() + path, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getUserAgentString().contains("golf_app/"));

@@ -49,7 +49,7 @@ public class CourseOrdersTest extends DiscoverTestCase {
         final CourseOrderInfo info = JSON.parseObject(post("/wx/api/query", "action", "detail", "order_id",
                 order.getString("m_order_id")).getString("data"), CourseOrderInfo.class);
         OrderDetailActivity.satrtActivity(host(), info);
-        final OrderDetailActivity detail = start(OrderDetailActivity.class);
+        final OrderDetailActivity detail = follow(OrderDetailActivity.class);
         waitUntil("server copy", () -> text(detail, R.id.order_number).equals(info.m_order_id)
                 && !text(detail, R.id.course_name).isEmpty());
         return detail;
@@ -78,7 +78,7 @@ public class CourseOrdersTest extends DiscoverTestCase {
         order("4", "12", true);
         classOver(order("2", "21", true));
         CourseOrderFragmentSupport.startActivity(host());
-        final CourseOrderFragmentSupport lists = start(CourseOrderFragmentSupport.class);
+        final CourseOrderFragmentSupport lists = follow(CourseOrderFragmentSupport.class);
         View tabs = lists.findViewById(android.R.id.content);
         tabs.findViewById(R.id.fragment_will_evaluate).performClick();
         final Fragment[] pages = new Fragment[3];
@@ -134,7 +134,7 @@ public class CourseOrdersTest extends DiscoverTestCase {
         OrderDetailActivity detail = detail(upcoming);
         assertEquals("退款", text(detail, R.id.to_comment));
         detail.findViewById(R.id.to_comment).performClick();
-        final OrderRefundActivity refund = start(OrderRefundActivity.class);
+        final OrderRefundActivity refund = follow(OrderRefundActivity.class);
         refund.findViewById(R.id.order_2).performClick();
         ((EditText) refund.findViewById(R.id.refund_contents)).setText("临时出差");
         refund.findViewById(R.id.to_submit).performClick();
@@ -147,7 +147,7 @@ public class CourseOrdersTest extends DiscoverTestCase {
         OrderDetailActivity rated = detail(over);
         assertEquals("去评价", text(rated, R.id.to_comment));
         rated.findViewById(R.id.to_comment).performClick();
-        AddCommentActivity comment = start(AddCommentActivity.class);
+        AddCommentActivity comment = follow(AddCommentActivity.class);
         ((RatingBar) comment.findViewById(R.id.course_stified)).setRating(4);
         ((RatingBar) comment.findViewById(R.id.location_stified)).setRating(5);
         ((EditText) comment.findViewById(R.id.course_text)).setText("教练很耐心");

@@ -44,7 +44,7 @@ public class CoursePayTest extends DiscoverTestCase {
     private static DiscoverPayActivity openPay(String classId) throws Exception {
         Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
         DiscoverPayActivity.satrtActivity(detail, payInfo(classId), null);
-        final DiscoverPayActivity pay = start(DiscoverPayActivity.class);
+        final DiscoverPayActivity pay = follow(DiscoverPayActivity.class);
         waitUntil("points", () -> !text(pay, R.id.order_grade).isEmpty() && !pay.isFinishing());
         return pay;
     }
@@ -109,7 +109,7 @@ public class CoursePayTest extends DiscoverTestCase {
         assertEquals(String.valueOf((3960 - score) * 5 / 100), IApplication.scrore);
 
         // the stand-in answers unpaid: the pay screen closes, the order lists show the unpaid order
-        start(WXPayEntryActivity.class);
+        follow(WXPayEntryActivity.class);
         assertEquals("支付失败，请重试", ShadowToast.getTextOfLatestToast());
         assertTrue(pay.isFinishing());
         Intent lists = nextStarted();
@@ -133,7 +133,7 @@ public class CoursePayTest extends DiscoverTestCase {
         Robolectric.buildActivity(WXPayEntryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(extras)).setup();
 
-        PayResultActivity result = start(PayResultActivity.class);
+        PayResultActivity result = follow(PayResultActivity.class);
         assertEquals("本次支付获得64积分", text(result, R.id.pay_result));
         assertEquals("2", order.getString("m_status"));
         assertEquals("64", order.getString("m_received_score"));
@@ -167,7 +167,7 @@ public class CoursePayTest extends DiscoverTestCase {
         pay.findViewById(R.id.start_wx_pay).performClick();
         waitUntil("paid in full", pay::isFinishing);
         assertTrue(WXAPIFactory.sentRequests().isEmpty());
-        PayResultActivity result = start(PayResultActivity.class);
+        PayResultActivity result = follow(PayResultActivity.class);
         assertEquals(View.INVISIBLE, result.findViewById(R.id.pay_result).getVisibility());
         JSONObject order = kept("m_coupon", code);
         assertEquals("2", order.getString("m_status"));

@@ -124,12 +124,12 @@ public class DiscoverTabTest extends DiscoverTestCase {
         View header = (View) ads(list).getParent().getParent();
 
         header.findViewById(R.id.first).performClick();
-        WebView book = (WebView) start(DiscoverBookActivity.class).findViewById(R.id.wv);
+        WebView book = (WebView) follow(DiscoverBookActivity.class).findViewById(R.id.wv);
         assertEquals(UrlBrowserUtils.URL_BOOK + "?city_id=1&point_x=116.404&point_y=39.915", shadowOf(book).getLastLoadedUrl());
         assertTrue(book.getSettings().getUserAgentString().endsWith("golf_app/" + appVersion()));
 
         header.findViewById(R.id.third).performClick();
-        WebView mall = (WebView) start(MallActivity.class).findViewById(R.id.wv);
+        WebView mall = (WebView) follow(MallActivity.class).findViewById(R.id.wv);
         assertTrue(shadowOf(mall).getLastLoadedUrl().startsWith("https://"));
         assertTrue(mall.getSettings().getUserAgentString().contains("golf_app/"));
 

@@ -1,12 +1,8 @@
 package com.baidu.golf.discover;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -24,7 +20,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
 
 /** Helpers of the discover and pay tests: the server's pages and kept orders, the screens as started. */
 public abstract class DiscoverTestCase extends GolfTestCase {
@@ -89,16 +84,5 @@ public abstract class DiscoverTestCase extends GolfTestCase {
             }
         }
         throw new AssertionError("no order with " + key + "=" + value);
-    }
-
-    static <T extends Activity> T start(Class<T> cls) {
-        Intent intent = nextStarted();
-        assertNotNull("nothing started, expected " + cls.getSimpleName(), intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -43,7 +43,7 @@ public class PromoCodeTest extends DiscoverTestCase {
         IApplication.curTab = 7;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.getSupportFragmentManager().findFragmentByTag("me").getView().findViewById(R.id.inviteFriend).performClick();
-        return start(PromCodeActivity.class);
+        return follow(PromCodeActivity.class);
     }
 
     private static void tapRulesTwice(Activity page) {

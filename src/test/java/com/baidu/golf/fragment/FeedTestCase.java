@@ -1,7 +1,5 @@
 package com.baidu.golf.fragment;
 
-import static org.junit.Assert.assertEquals;
-
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -157,10 +155,5 @@ public abstract class FeedTestCase extends GolfTestCase {
     protected static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : toast.getView() != null ? texts(toast.getView()) : ShadowToast.getTextOfLatestToast();
-    }
-
-    protected static void assertStarted(Class<?> cls) {
-        Intent intent = nextStarted();
-        assertEquals(cls.getName(), intent == null ? null : intent.getComponent().getClassName());
     }
 }

@@ -56,7 +56,7 @@ public class HomePageGolfTest extends FeedTestCase {
         root.findViewById(R.id.second).performClick();
         assertTrue(nextStarted().toUri(0).contains("golfpack"));
         root.findViewById(R.id.third).performClick();
-        assertStarted(VideoTeachActivity.class);
+        assertNextStarted(VideoTeachActivity.class);
         root.findViewById(R.id.four).performClick();
         assertTrue(nextStarted().toUri(0).contains("event"));
         root.findViewById(R.id.advice_reback).performClick();

@@ -116,10 +116,6 @@ public abstract class BasePopupMenu extends AnyPopupMenu {
         mMultiSelectionEnabled = multiSelectionEnabled;
     }
 
-    public boolean isMultiSelectionEnabled() {
-        return mMultiSelectionEnabled;
-    }
-
     public void addItem(Item item) {
         if (item != null) {
             mItemList.add(item);

@@ -104,27 +104,6 @@ public abstract class ScoreTestCase extends GolfTestCase {
         return texts(activity.getWindow().getDecorView());
     }
 
-    protected static String texts(View view) {
-        List<String> out = new ArrayList<String>();
-        collect(view, out);
-        return String.join("|", out);
-    }
-
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     /** Clicks the shown view with this text, or the nearest clickable view holding it. */
     protected static void click(View root, String text) {
         View v = find(root, text);
