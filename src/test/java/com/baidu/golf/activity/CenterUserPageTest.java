@@ -26,7 +26,8 @@ public class CenterUserPageTest extends CenterTestCase {
     private static CenterUserActionFragmentActivity openPage(int type, String uid) throws Exception {
         final CenterUserActionFragmentActivity page = Robolectric.buildActivity(CenterUserActionFragmentActivity.class,
                 new Intent().putExtra("type", type).putExtra("uid", uid)).setup().get();
-        waitUntil("the profile", () -> !text(page, R.id.title).isEmpty());
+        // the sign row is filled (or given its default) only by the profile answer
+        waitUntil("the profile", () -> !text(page, R.id.sign).isEmpty());
         return page;
     }
 
