@@ -69,6 +69,7 @@ public abstract class GolfTestCase {
         waitUntil("the answers to this test's requests", () -> http.getTaskCount() == http.getCompletedTaskCount()
                 && shadowOf(Looper.getMainLooper()).isIdle());
         setStatic(AppForegroundStateManager.class, "instance", null);
+        setStatic(SharePreferencesUtils.class, "myContext", null); // else a late worker of this test reopens the store through this test's app
         setStatic(SharePreferencesUtils.class, "saveInfo", null);
         setStatic(SharePreferencesUtils.class, "saveEditor", null);
         setStatic(BitmapHelp.class, "bitmapUtils", null);
