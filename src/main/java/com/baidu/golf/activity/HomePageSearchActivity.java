@@ -277,13 +277,7 @@ public class HomePageSearchActivity extends BaseActivity {
 						loadingDialog.close();
 						JSONObject jsonObject = JSONObject.parseObject(info.result.trim());
 						if (jsonObject.getString("errno").equals("0")) {
-							JSONObject data = jsonObject.getJSONObject("data");
-							if (data != null && data.getString("follow_status") != null) {
-								userCommonBean.follow_status = data.getString("follow_status");
-							} else {
-								// Without a status in the reply, "1" follows and "2" unfollows.
-								userCommonBean.follow_status = type.equals("1") ? "2" : "0";
-							}
+							userCommonBean.follow_status = jsonObject.getJSONObject("data").getString("follow_status");
 							userCommonListAdapter.notifyDataSetChanged();
 							showText(R.drawable.toast_success, type.equals("1") ? "已关注" : "已取消关注");
 							LocalBroadcastManager.getInstance(getApplicationContext())
