@@ -9,6 +9,8 @@ import static server.GolfServer.parseLong;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayInputStream;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -23,7 +25,7 @@ import java.util.Locale;
  * orders and coupons, web pages), kept in the server's memory and answered from the seed key
  * "center" {notices[], discounts[], welcome_points[], coupons[], offers[], point_rules[]}.
  * <p>
- * Kept lists: "members" MemberInfo + uid; "coach_apply" {uid, name, mobile, years, time}. Read from the other areas: FeedApi's users, "shares", "share_supports",
+ * Kept lists: "members" MemberInfo + uid; "coach_apply" {uid, name, mobile, years, time}; "portraits" (route /passport/portrait). Read from the other areas: FeedApi's users, "shares", "share_supports",
  * "share_comments", "follows" and "collections" (through its helpers), and the course orders
  * (CourseOrderInfo fields) of the pay screen.
  */
@@ -33,6 +35,9 @@ final class CenterApi {
     }
 
     static void install(final GolfServer server) {
+        server.route("/passport/portrait", new GolfServer.Route() {
+            public GolfServer.Reply serve(GolfServer.Call c) throws Exception { return portrait(server, c); }
+        });
         server.action("get_user_info", new GolfServer.Action() {
             public Object run(GolfServer.Call c) { return userInfo(server, c); }
         });
@@ -127,6 +132,24 @@ final class CenterApi {
         out.put("image", image(out));
         out.put("count", counts(server, uid));
         return out;
+    }
+
+    /**
+     * The sign-in service's new portrait of the signed-in user (the body's bytes, kept in
+     * "portraits" {image, type, data}): served by the /img/ route at the user's image URL from now on.
+     */
+    private static GolfServer.Reply portrait(GolfServer server, GolfServer.Call c) throws Exception {
+        JSONObject user = c.needUser();
+        String name = "avatar-" + c.uid + ".png";
+        JSONArray portraits = server.list("portraits");
+        portraits.remove(find(portraits, "image", name));
+        JSONObject kept = new JSONObject(true);
+        kept.put("image", name);
+        kept.put("type", URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(c.body)));
+        kept.put("data", c.body);
+        portraits.add(kept);
+        user.put("image", "{base}/img/" + name);
+        return server.json(Collections.singletonMap("errno", "0"));
     }
 
     private static String image(JSONObject user) {

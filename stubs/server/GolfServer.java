@@ -122,6 +122,8 @@ public class GolfServer {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public final Map<String, Upload> files = new LinkedHashMap<String, Upload>();
+        /** The request's body as it came. */
+        public byte[] body;
         /** Extra top-level fields of the JSON answer (besides errno and data). */
         public final JSONObject top = new JSONObject(true);
         public String action;
@@ -196,7 +198,10 @@ public class GolfServer {
         routes.put("/img/", new Route() {
             @Override
             public Reply serve(Call c) throws Exception {
-                return new Reply(200, "image/png", Png.solid(c.path.substring("/img/".length())));
+                String name = c.path.substring("/img/".length());
+                JSONObject portrait = find(list("portraits"), "image", name);
+                return portrait != null ? new Reply(200, portrait.getString("type"), (byte[]) portrait.get("data"))
+                        : new Reply(200, "image/png", Png.solid(name));
             }
         });
         registerActions();
@@ -426,6 +431,7 @@ public class GolfServer {
             Call c = new Call(ex.getRequestMethod(), ex.getRequestURI().getPath());
             parseForm(ex.getRequestURI().getRawQuery(), c.params);
             byte[] body = readAll(ex.getRequestBody());
+            c.body = body;
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             String boundary = Multipart.boundary(type);
             if (type != null && type.toLowerCase().startsWith("multipart/") && boundary != null) {

@@ -15,6 +15,7 @@ import java.net.URLEncoder;
  * report of the home tab ({deviceid, ua, event, BDUSS, ext}); each post_data is kept in list("report").</li>
  * <li>H5 page tpl=carousel&amp;id=N: a promotion page of the in-app browser from seed "carousel"
  * [{id, title, intro, image, courses:[{id, name}]}], each course a bdapi carouselh5 link.</li>
+ * <li>get_cover: the splash's cover ad, seed "cover" (a CoverInfo with its version).</li>
  * </ul>
  */
 final class SkeletonApi {
@@ -26,6 +27,11 @@ final class SkeletonApi {
         server.sherrie("report", "send", new GolfServer.Sherrie() {
             public JSONObject run(GolfServer.Call c, JSONObject postData) {
                 return report(server, postData);
+            }
+        });
+        server.action("get_cover", new GolfServer.Action() {
+            public Object run(GolfServer.Call c) {
+                return cover(server, c);
             }
         });
         server.page("carousel", new GolfServer.Page() {
@@ -42,6 +48,20 @@ final class SkeletonApi {
         }
         server.list("report").add(postData);
         return null;
+    }
+
+    /** J32: {version, cover}; an app that already has this version gets no cover. */
+    static JSONObject cover(GolfServer server, GolfServer.Call c) {
+        JSONObject cover = server.seed().getJSONObject("cover");
+        if (cover == null) {
+            throw new GolfServer.ApiError("1", "no cover");
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("version", cover.getString("version"));
+        if (!cover.getString("version").equals(c.param("version"))) {
+            answer.put("cover", cover);
+        }
+        return answer;
     }
 
     /** The carousel page with the given id (default: the first one). */

@@ -26,6 +26,10 @@ final class VideoApi {
     /** Rows of a category on the index (the play list then asks for all). */
     private static final int INDEX_ROW = 3;
 
+    /** The entries of the app's R.array.swing_kind and R.array.swing_way (res/values/video_strings.xml). */
+    private static final String[] CLUB_CLASS = {"一号木", "球道木", "铁木杆", "铁杆", "挖起杆", "推杆"};
+    private static final String[] SWING = {"全挥杆", "四分之三挥杆", "半挥杆", "切杆", "推杆"};
+
     private VideoApi() {
     }
 
@@ -153,7 +157,9 @@ final class VideoApi {
 
     /**
      * J15: publishes an uploaded video of the signed-in user with its thumbnail and form fields;
-     * the post goes to list("shares"), newest last. Answers {share_id, share_url}.
+     * the post goes to list("shares"), newest last. The form sends club_class and swing as the 1-based
+     * position in the app's list and yards as a number, "0" when nothing is chosen; the post keeps the
+     * names (the feeds show them as they come), "" for "0". Answers {share_id, share_url}.
      */
     private static Object pubVideo(GolfServer server, GolfServer.Call c, Map<String, GolfServer.Upload> files) {
         JSONObject user = c.needUser();
@@ -182,9 +188,9 @@ final class VideoApi {
         post.put("add_time", String.valueOf(System.currentTimeMillis()));
         post.put("share_url", "{base}/wx/html?tpl=share&share_id=" + shareId);
         post.put("pub_loc", c.param("pub_loc_name", ""));
-        post.put("club_class", c.param("club_class", "0"));
-        post.put("swing", c.param("swing", "0"));
-        post.put("yards", c.param("yards", "0"));
+        post.put("club_class", name(CLUB_CLASS, c.param("club_class", "0")));
+        post.put("swing", name(SWING, c.param("swing", "0")));
+        post.put("yards", c.param("yards", "0").replaceFirst("^0$", ""));
         post.put("support_status", "0");
         post.put("like_num", "0");
         post.put("comment_num", "0");
@@ -196,6 +202,12 @@ final class VideoApi {
         data.put("share_id", shareId);
         data.put("share_url", post.getString("share_url"));
         return data;
+    }
+
+    /** The entry at the 1-based code of names; "" for "0" or an unknown code. */
+    private static String name(String[] names, String code) {
+        int i = code.matches("\\d{1,2}") ? Integer.parseInt(code) : 0;
+        return i > 0 && i <= names.length ? names[i - 1] : "";
     }
 
     /** J16: places of the seed whose name, city, district or business area holds the query. */

@@ -1,10 +1,12 @@
 // Stand-in for the Baidu sign-in SDK (com.baidu.sapi2): account queries answered from the LOCAL accounts
-// of SapiAccountManager (no network). Callbacks come on the main thread. Written from this app's calls.
+// of SapiAccountManager; a new portrait is also sent to the app's server. Callbacks come on the main thread.
+// Written from this app's calls.
 package com.baidu.sapi2;
 
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.baidu.sapi2.callback.GetUserInfoCallback;
 import com.baidu.sapi2.callback.SetPortraitCallback;
@@ -14,6 +16,10 @@ import com.baidu.sapi2.result.SetPortraitResult;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class SapiAccountService {
     private final SapiAccountManager manager;
@@ -65,6 +71,47 @@ public class SapiAccountService {
      */
     public void setPortrait(final SetPortraitCallback callback, final String bduss, final byte[] file,
             final String contentType) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int code = file == null || file.length == 0 || !manager.isReady()
+                        ? SapiAccountManager.RESULT_NOT_READY : manager.savePortrait(bduss, file);
+                if (code == SapiAccountManager.RESULT_OK) {
+                    sendPortrait(bduss, file, contentType);
+                }
+                answerPortrait(callback, bduss, code);
+            }
+        }, "sapi-portrait").start();
+    }
+
+    /**
+     * Sends the new portrait to the app's server (the golf.server setting), which serves it at the
+     * user's image URL; without the setting, or when the server fails, the portrait stays on the device.
+     */
+    private static void sendPortrait(String bduss, byte[] file, String contentType) {
+        String server = System.getProperty("golf.server");
+        if (server == null) {
+            return;
+        }
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(server + "/passport/portrait").openConnection();
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Cookie", "BDUSS=" + bduss);
+            conn.setRequestProperty("Content-Type", contentType);
+            conn.setDoOutput(true);
+            OutputStream out = conn.getOutputStream();
+            out.write(file);
+            out.close();
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                Log.w("SapiAccountService", "portrait not sent: HTTP " + conn.getResponseCode());
+            }
+            conn.disconnect();
+        } catch (IOException e) {
+            Log.w("SapiAccountService", "portrait not sent", e);
+        }
+    }
+
+    private void answerPortrait(final SetPortraitCallback callback, final String bduss, final int code) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -72,8 +119,6 @@ public class SapiAccountService {
                 if (callback != null) {
                     callback.onStart();
                 }
-                int code = file == null || file.length == 0 || !manager.isReady()
-                        ? SapiAccountManager.RESULT_NOT_READY : manager.savePortrait(bduss, file);
                 result.resultCode = code;
                 if (callback != null) {
                     if (code == SapiAccountManager.RESULT_OK) {

@@ -14,6 +14,7 @@ import com.baidu.golf.bean.AppHeaderInfo;
 import com.baidu.golf.bean.AppInfo;
 import com.baidu.golf.bean.AppLogInfo;
 import com.baidu.golf.net.HttpHelp;
+import com.baidu.golf.net.Urls;
 import com.baidu.golf.utils.BitmapHelp;
 import com.baidu.golf.utils.CrashHandler;
 import com.baidu.golf.utils.DeviceUtils;
@@ -132,6 +133,8 @@ public class IApplication extends Application implements AppForegroundStateManag
         mLocationClient.registerLocationListener(mMyLocationListener);    //注册监听函数
 
         initSapiAccountManager();
+
+        getCover();
 
         registerShareListeners();
 
@@ -332,6 +335,33 @@ public class IApplication extends Application implements AppForegroundStateManag
                     LogUtils.d(responseInfo.result);
                     if (JSONObject.parseObject(responseInfo.result).getString("errno").equals("0")) {
 
+                    }
+                } catch (Exception e) {
+                    LogUtils.d("e=" + e);
+                }
+            }
+        });
+    }
+
+    /**
+     * 启动页广告：带上已有的版本去取，有新的就存下，下次 WelcomeAdActivity 显示
+     */
+    private void getCover() {
+        RequestParams params = new RequestParams();
+        params.addHeader("Cookie", IApplication.getCookieInstance());
+        params.addQueryStringParameter("version", SharePreferencesUtils.getInstance().getCoverVersion());
+        HttpHelp.getHttpUtils(mInstance).send(HttpRequest.HttpMethod.GET, Urls.GET_COVER, params, new RequestCallBack<String>() {
+            @Override
+            public void onFailure(HttpException e, String s) {
+            }
+
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                try {
+                    JSONObject data = JSONObject.parseObject(responseInfo.result).getJSONObject("data");
+                    if (data != null && data.getJSONObject("cover") != null) {
+                        SharePreferencesUtils.getInstance().saveCover(data.getString("cover"));
+                        SharePreferencesUtils.getInstance().saveCoverVersion(data.getString("version"));
                     }
                 } catch (Exception e) {
                     LogUtils.d("e=" + e);

@@ -22,6 +22,7 @@ public class Urls {
     public static final String GET_USER_INFO = IApplication.getHost + "action=get_user_info";
     public static final String UPDATE_USER_INFO = IApplication.postHost;
     public static final String GET_VERSION_CODE = IApplication.getHost;
+    public static final String GET_COVER = IApplication.getHost + "action=get_cover";
 
     // 视频
     public static final String VIDEO_UPLOAD = IApplication.postHost;

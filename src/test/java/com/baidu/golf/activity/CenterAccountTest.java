@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,9 +19,17 @@ import com.baidu.golf.bean.UserCommonBean;
 import com.baidu.golf.passport.BindWidgetActivity;
 import com.baidu.golf.passport.ModifyPwdActivity;
 import com.baidu.golf.passport.OperationRecordActivity;
+import com.baidu.golf.passport.PortraitActivity;
 import com.baidu.golf.widget.WheelView;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.utils.enums.BindWidgetAction;
+import com.baidu.skeleton.util.FileUtils;
+import com.lidroid.xutils.cache.MD5FileNameGenerator;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,6 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.GolfServer;
 
 /** J20 account editing, from the "Me" tab. */
 public class CenterAccountTest extends CenterTestCase {
@@ -126,5 +138,35 @@ public class CenterAccountTest extends CenterTestCase {
         assertTrue(Robolectric.buildActivity(BindWidgetActivity.class, bind).setup().get().isFinishing());
         assertTrue(Robolectric.buildActivity(ModifyPwdActivity.class).setup().get().isFinishing());
         assertEquals(account.getString(R.string.login_expired_relogin_please), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J20 a picked portrait reaches the server, and the Me tab loads it again from the user's image URL. */
+    @Test
+    public void pickedPortraitShowsOnMeTab() throws Exception {
+        String uid = signUp("头像小明");
+        File cached = new File(FileUtils.getExternalCachePath(),
+                new MD5FileNameGenerator().generate(server.baseUrl() + "/img/avatar-" + uid + ".png"));
+        meTab();
+        waitUntil("the first portrait", cached::isFile);
+        CenterUpdateAccountInfoActivity account = openAccount();
+        account.findViewById(R.id.portrait_linear).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(account).getNextStartedActivityForResult();
+        PortraitActivity portrait = Robolectric.buildActivity(PortraitActivity.class, request.intent).setup().get();
+        portrait.findViewById(R.id.portrait_pick).performClick();
+        File picked = new File(portrait.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(portrait).receiveResult(shadowOf(portrait).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        waitUntil("the picked picture", () -> portrait.findViewById(R.id.title_btn_right).isEnabled());
+        portrait.findViewById(R.id.title_btn_right).performClick();
+        waitUntil("the saved portrait", portrait::isFinishing);
+        shadowOf(account).receiveResult(request.intent, Activity.RESULT_OK, null);
+        idle();
+
+        byte[] sent = (byte[]) GolfServer.find(server.list("portraits"), "image", "avatar-" + uid + ".png").get("data");
+        meTab();
+        waitUntil("the new portrait on the Me tab", () -> cached.isFile() && Arrays.equals(sent, Files.readAllBytes(cached.toPath())));
     }
 }

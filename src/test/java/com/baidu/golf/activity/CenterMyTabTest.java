@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -60,6 +61,19 @@ public class CenterMyTabTest extends CenterTestCase {
         assertEquals(CenterUserActionFragmentActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(2, page.getIntExtra("type", 0));
         assertEquals(uid, page.getStringExtra("uid"));
+    }
+
+    /** The header holds the portrait row and the counts row below its title bar. */
+    @Test
+    public void headerHoldsPortraitAndCounts() throws Exception {
+        signUp("头部小明");
+        MainActivity main = meTab();
+        View row = main.findViewById(R.id.personal_info);
+        View top = (View) row.getParent();
+        View counts = main.findViewById(R.id.follow);
+        assertTrue(row.getHeight() > 0);
+        assertTrue(counts.getHeight() > 0);
+        assertTrue(((View) counts.getParent()).getBottom() <= top.getHeight());
     }
 
     @Test

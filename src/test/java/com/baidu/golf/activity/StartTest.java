@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.baidu.golf.GolfTestCase;
 import com.baidu.golf.IApplication;
+import com.baidu.golf.R;
+import com.baidu.golf.utils.SharePreferencesUtils;
 
 import java.time.Duration;
 
@@ -61,5 +66,19 @@ public class StartTest extends GolfTestCase {
         markLaunched();
         runSplash();
         assertNextStarted(MainActivity.class);
+    }
+
+    /** J32: a start keeps the server's cover; the next link-opened splash shows it and opens the coach page. */
+    @Test
+    public void startKeepsCoverThatLinkSplashShows() throws Exception {
+        waitUntil("the cover", () -> "1".equals(SharePreferencesUtils.getInstance().getCoverVersion()));
+        assertEquals("0", server.log("get_cover").getJSONObject(server.log("get_cover").size() - 1).getString("version"));
+        markLaunched();
+        WelcomeAdActivity splash = Robolectric.buildActivity(WelcomeAdActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("golf://open?param=%7B%7D"))).setup().get();
+        assertTrue(texts(splash.getWindow().getDecorView()).matches("[1-5] 跳过\\|查看详情\\|" + splash.getString(R.string.app_name)));
+        waitUntil("the cover picture", () -> ((ImageView) splash.findViewById(R.id.cover)).getDrawable() != null);
+        splash.findViewById(R.id.check_detail).performClick();
+        assertEquals("王建国", text(follow(CoachDetailWebView.class), R.id.title));
     }
 }

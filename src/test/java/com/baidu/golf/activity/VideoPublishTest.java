@@ -19,11 +19,12 @@ import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.golf.GolfTestCase;
 import com.baidu.golf.R;
 import com.baidu.golf.bean.LocationInfo;
 import com.baidu.golf.bean.VideoDbInfo;
 import com.baidu.golf.dbutils.DBCreateUtil;
+import com.baidu.golf.fragment.FeedTestCase;
+import com.baidu.golf.fragment.HomePageLatestFragment;
 import com.baidu.golf.net.Urls;
 import com.baidu.golf.service.BroadCastService;
 import com.baidu.golf.service.UploadVideoService;
@@ -54,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15: a draft plays with the publish button; publishing uploads the video, posts it with the form, and shares. */
-public class VideoPublishTest extends GolfTestCase {
+public class VideoPublishTest extends FeedTestCase {
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
@@ -117,8 +118,8 @@ public class VideoPublishTest extends GolfTestCase {
         JSONObject post = server.list("shares").getJSONObject(server.list("shares").size() - 1);
         assertEquals("七号铁半挥杆", post.getString("content"));
         assertEquals("北京万柳高尔夫俱乐部", post.getString("pub_loc"));
-        assertEquals("4", post.getString("club_class"));
-        assertEquals("3", post.getString("swing"));
+        assertEquals("铁杆", post.getString("club_class"));
+        assertEquals("半挥杆", post.getString("swing"));
         assertEquals("150", post.getString("yards"));
         assertEquals(SharePreferencesUtils.getInstance(app()).getUserId(), post.getJSONObject("user").getString("uid"));
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(path).toPath()), fetch(post.getString("video_url"))));
@@ -135,6 +136,37 @@ public class VideoPublishTest extends GolfTestCase {
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests().get(0);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals(share.getStringExtra("shareUrl"), ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+    }
+
+    /** The tags read as the names chosen on the form; a post with none chosen shows none. */
+    @Test
+    public void publishedTagsReadAsNamesInTheFeedAndDetail() throws Exception {
+        MainActivity main = signUpAndOpenMain("tagger");
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++) {
+            RecorderBoradCastActivity form = openForm(draft("tags" + i + ".mp4"));
+            ((EditText) form.findViewById(R.id.recorder_describe)).setText("标签" + i);
+            if (i == 0) {
+                pick(form, R.id.recorder_type_ln, 1);
+                pick(form, R.id.recorder_way_ln, 0);
+                pick(form, R.id.recorder_distance_ln, 4);
+            }
+            form.findViewById(R.id.broadcast).performClick();
+            waitUntil("publish", form::isFinishing);
+            ids[i] = server.list("shares").getJSONObject(server.list("shares").size() - 1).getString("share_id");
+        }
+        HomePageLatestFragment latest = openTab(main, 3, "latest");
+        ListView list = list(latest.getView());
+        waitUntil("latest rows", () -> row(list, "标签1") != null);
+        assertTrue(texts(row(list, "标签0")).contains("tagger|球道木|全挥杆|250码|标签0|"));
+        assertTrue(texts(row(list, "标签1")).contains("tagger|标签1|"));
+        for (int i = 0; i < 2; i++) {
+            CenterShareDetailActivity.startActivity(main, ids[i]);
+            ListView detail = list(Robolectric.buildActivity(CenterShareDetailActivity.class, nextStarted())
+                    .setup().get().getWindow().getDecorView());
+            String text = i == 0 ? "tagger|球道木|全挥杆|250码|标签0|" : "tagger|标签1|";
+            waitUntil("detail", () -> texts(detail.getAdapter().getView(0, null, detail)).contains(text));
+        }
     }
 
     @Test
