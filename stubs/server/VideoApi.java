@@ -4,6 +4,7 @@ package server;
 import static server.GolfServer.array;
 import static server.GolfServer.esc;
 import static server.GolfServer.find;
+import static server.GolfServer.parseLong;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -206,8 +207,8 @@ final class VideoApi {
 
     /** The entry at the 1-based code of names; "" for "0" or an unknown code. */
     private static String name(String[] names, String code) {
-        int i = code.matches("\\d{1,2}") ? Integer.parseInt(code) : 0;
-        return i > 0 && i <= names.length ? names[i - 1] : "";
+        long i = parseLong(code, 0);
+        return i > 0 && i <= names.length ? names[(int) i - 1] : "";
     }
 
     /** J16: places of the seed whose name, city, district or business area holds the query. */
