@@ -122,7 +122,7 @@ public abstract class BaseActivity extends Activity implements OnClickListener {
 
         String msg = null;
         Random rand = new Random();
-        int value = rand.nextInt(4);
+        int value = rand.nextInt(5);
         switch (value) {
             case 0:
                 msg = "向你左面第一个人对你的第一印象";
