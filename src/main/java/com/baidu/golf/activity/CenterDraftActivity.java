@@ -140,8 +140,8 @@ public class CenterDraftActivity extends BaseActivity {
 	};
 
 	/**
-	 * Flags are set on a background thread, while the adapter refresh and the counter update run
-	 * on the UI thread. The delete button is enabled right away so it matches the requested state
+	 * Flags, the adapter refresh and the counter update all run on the UI thread.
+	 * The delete button is enabled right away so it matches the requested state
 	 * before the count is redone.
 	 */
 	public void setCheckAll(final boolean isCheck) {
@@ -150,12 +150,12 @@ public class CenterDraftActivity extends BaseActivity {
 		loadingDialog.show();
 		new Thread() {
 			public void run() {
-				for (DraftVideoInfo info : (java.util.List<DraftVideoInfo>) mGridAdapter.listData) {
-					info.isChecked = isCheck;
-				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						for (DraftVideoInfo info : (java.util.List<DraftVideoInfo>) mGridAdapter.listData) {
+							info.isChecked = isCheck;
+						}
 						mGridAdapter.notifyDataSetChanged();
 						setCountText();
 						if (loadingDialog.isShowing()) {
@@ -178,7 +178,7 @@ public class CenterDraftActivity extends BaseActivity {
 			}
 		}
 
-		if (mGridAdapter.listData != null
+		if (mGridAdapter.listData != null && size > 0
 				&& size == mGridAdapter.listData.size()) {
 			all_selected.setChecked(true);
 		} else {
