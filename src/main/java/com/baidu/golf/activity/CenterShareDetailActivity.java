@@ -296,7 +296,7 @@ public class CenterShareDetailActivity extends BaseActivity {
                     ActionLike(mShareInfoBean.share_id, "1");
                 }
                 // The like button stays disabled so repeated taps can't send overlapping requests.
-                // Only a successful response in ActionLike or a fresh initData enables it again.
+                // Only a response or failure in ActionLike or a fresh initData enables it again.
                 like.setEnabled(false);// 防止狂点。。。。
             }
         }
@@ -648,6 +648,7 @@ public class CenterShareDetailActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        mShareInfoBean.user.follow_status = followStatus.equals("1") ? "0" : "1";
                     }
 
                     @Override
@@ -684,6 +685,10 @@ public class CenterShareDetailActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        showText(R.drawable.toast_error, "评论失败");
+                        if (type.equals("1") && contentEditText.getText().length() == 0) {
+                            contentEditText.setText(commentInfo.content);
+                        }
                     }
 
                     @Override
@@ -729,6 +734,8 @@ public class CenterShareDetailActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        rollbackLike(type);
+                        showText(R.drawable.toast_error, "点赞失败");
                     }
 
                     @Override
@@ -760,10 +767,34 @@ public class CenterShareDetailActivity extends BaseActivity {
                                             new Intent("RefreshLike"));
                             likeGridAdapter.notifyDataSetChanged();
                         } else {
+                            rollbackLike(type);
                             showText(R.drawable.toast_error, "点赞失败");
                         }
                     }
                 });
+    }
+
+    private void rollbackLike(String type) {
+        UserCommonBean userBean = JSONObject.parseObject(spUtils.getUserJson(),
+                UserCommonBean.class);
+        int likeNum = Integer.parseInt(mShareInfoBean.like_num);
+        if (type.equals("1")) {
+            mShareInfoBean.support_status = "0";
+            mShareInfoBean.like_num = String.valueOf(likeNum - 1);
+            ArrayList<UserCommonBean> likeList = (ArrayList<UserCommonBean>) likeGridAdapter.listData;
+            for (UserCommonBean userCommonBean : likeList) {
+                if (userCommonBean.uid.equals(userBean.uid)) {
+                    likeGridAdapter.listData.remove(userCommonBean);
+                    break;
+                }
+            }
+        } else {
+            mShareInfoBean.support_status = "1";
+            mShareInfoBean.like_num = String.valueOf(likeNum + 1);
+            likeGridAdapter.listData.add(0, userBean);
+        }
+        like.setEnabled(true);// 防止狂点。。。。
+        likeGridAdapter.notifyDataSetChanged();
     }
 
     public void addCollect(final String shareId) {
@@ -798,10 +829,10 @@ public class CenterShareDetailActivity extends BaseActivity {
      * 显示键盘
      */
     public void showInputManager() {
-        // toggleSoftInput flips the keyboard state, so if it is already open this call closes it.
+        // showSoftInput only opens the keyboard, so an already open keyboard stays open.
         contentEditText.requestFocus();
         ((InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE))
-                .toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                .showSoftInput(contentEditText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
