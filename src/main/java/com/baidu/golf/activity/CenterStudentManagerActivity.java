@@ -118,6 +118,8 @@ public class CenterStudentManagerActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException e,
                                           String msg) {
+                        loadingDialog.close();
+                        LogUtils.e("e=" + msg);
                     }
 
                     @Override
