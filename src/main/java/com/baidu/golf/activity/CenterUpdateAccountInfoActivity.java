@@ -366,13 +366,13 @@ public class CenterUpdateAccountInfoActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				showText(R.drawable.toast_error, "设置失败，请检查网络");
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
-				// The toast shows only when errno is "0"; any other reply, and any network
-				// failure, shows nothing.
+				// The toast shows only when errno is "0"; any other reply shows nothing.
 				if (jsonObject.getString("errno").equals("0")) {
 					showText(R.drawable.toast_success, toast);
 				}
