@@ -403,7 +403,7 @@ public class CenterUserActionFragmentActivity extends BaseFragmentActivity imple
             @Override
             public void onFailure(HttpException e, String msg) {
                 // 接口出错
-
+                edit_bt.setEnabled(true);
             }
 
             @Override
@@ -427,6 +427,8 @@ public class CenterUserActionFragmentActivity extends BaseFragmentActivity imple
                     Intent intent = new Intent("RefreshAttention");
                     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
+                } else {
+                    edit_bt.setEnabled(true);
                 }
             }
         });
@@ -680,6 +682,9 @@ public class CenterUserActionFragmentActivity extends BaseFragmentActivity imple
         // unregistering through the application context matches the registration made with the
         // activity.
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
         StatService.onEvent(mContext, "200032", "200032");
     }
