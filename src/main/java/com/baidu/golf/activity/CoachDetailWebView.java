@@ -65,7 +65,10 @@ public class CoachDetailWebView extends BaseActivity implements View.OnKeyListen
         }
 
         try {
-            mShareUrl = getIntent().getStringExtra("share_url");
+            String shareUrl = getIntent().getStringExtra("share_url");
+            if (!PublicUtils.isEmpty(shareUrl)) {
+                mShareUrl = shareUrl;
+            }
         } catch (Exception e) {
         }
     }
