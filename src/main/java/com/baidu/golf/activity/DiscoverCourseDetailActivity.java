@@ -171,7 +171,7 @@ public class DiscoverCourseDetailActivity extends BaseActivity implements View.O
     public void onClick(int id) {
         switch (id) {
         case R.id.share:
-            ShareNewDialogActivity.startActivity(mContext,url, "百度高尔夫"+title, desc);
+            ShareNewDialogActivity.startActivity(mContext,url, "百度高尔夫"+(title == null ? "" : title), desc == null ? "" : desc);
             break;
         case R.id.back:
             if (webView != null && webView.canGoBack()) {
