@@ -414,6 +414,7 @@ public class DiscoverPayActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                loadingDialog.close();
             }
 
             @Override
@@ -471,6 +472,8 @@ public class DiscoverPayActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        loadingDialog.close();
+                        showText("网络异常，请稍后重试");
                     }
 
                     @Override
