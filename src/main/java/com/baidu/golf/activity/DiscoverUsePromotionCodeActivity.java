@@ -89,6 +89,8 @@ public class DiscoverUsePromotionCodeActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        loadingDialog.close();
+                        showText("网络请求失败，请稍后重试");
                     }
 
                     @Override
