@@ -293,6 +293,8 @@ public class HomePageCommentListActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						mListViewRefresh.onRefreshFinished();
+						showText(R.drawable.toast_error, getString(R.string.net_error));
 					}
 				});
 	}
@@ -339,6 +341,10 @@ public class HomePageCommentListActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (type.equals("1")) {
+							contentEditText.setText(commentInfo.content);
+						}
+						showText(R.drawable.toast_error, getString(R.string.net_error));
 					}
 				});
 	}
@@ -349,8 +355,8 @@ public class HomePageCommentListActivity extends BaseActivity {
 	public void showInputManager() {
 		contentEditText.requestFocus();
 		((InputMethodManager) (mContext)
-				.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0,
-				InputMethodManager.HIDE_NOT_ALWAYS);
+				.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(contentEditText,
+				InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	/**
