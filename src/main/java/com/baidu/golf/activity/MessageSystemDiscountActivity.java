@@ -117,7 +117,13 @@ public class MessageSystemDiscountActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
-
+				loadingDialog.close();
+				mListViewRefresh.post(new Runnable() {
+					@Override
+					public void run() {
+						mListViewRefresh.onRefreshFinished();
+					}
+				});
 			}
 
 			@Override
