@@ -35,7 +35,7 @@ public class MessageSystemDiscountDetailActivity extends BaseActivity {
 	 * back.
 	 */
 	public static void startActivty(Context context, NewsInfo datainfo) {
-		Intent intent = new Intent(context, VideoInformDetailActivity.class);
+		Intent intent = new Intent(context, MessageSystemDiscountDetailActivity.class);
 		intent.putExtra("newsInfo", datainfo);
 		context.startActivity(intent);
 	}
@@ -50,7 +50,9 @@ public class MessageSystemDiscountDetailActivity extends BaseActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView webview, String weburl) {
 			boolean isPreffx = false;
-			isPreffx = intercept(weburl);
+			if (weburl != null && weburl.startsWith(BDAPI_PREFFIX)) {
+				isPreffx = intercept(weburl);
+			}
 			return isPreffx;
 		}
 
