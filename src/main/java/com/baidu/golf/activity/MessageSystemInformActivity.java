@@ -92,11 +92,11 @@ public class MessageSystemInformActivity extends BaseActivity{
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// hasmore comes from the previous response. The last item's time is the paging cursor,
 			// so informInfos must not be empty here or get(size-1) throws.
-			if(hasmore){
+			if(hasmore && informInfos != null && informInfos.size() > 0){
 				MessageSystemInformBean discountInfo = informInfos.get(informInfos.size()-1);
 				requesHttpData("20", discountInfo.time);
 			}else{
-				// With no further pages, the pull indicator is still closed, posted so it ends
+				// With no further pages or no item to page from, the pull indicator is still closed, posted so it ends
 				// after this callback.
 				mListViewRefresh.post(new Runnable() {
 					@Override

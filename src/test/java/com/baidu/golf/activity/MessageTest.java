@@ -112,4 +112,38 @@ public class MessageTest extends CenterTestCase {
             notices.addAll(kept);
         }
     }
+
+    /** A pull-up right after a pull-down, while the last page said there is more, leaves the reloaded first page. */
+    @Test
+    public void pullUpRightAfterPullDownShowsTheReloadedNotices() throws Exception {
+        signUp("刷新通知的人");
+        JSONArray notices = server.seed().getJSONObject("center").getJSONArray("notices");
+        JSONArray kept = (JSONArray) notices.clone();
+        try {
+            for (int i = 0; i < 20; i++) {
+                JSONObject n = new JSONObject(true);
+                n.put("title", "旧通知" + i);
+                n.put("content", "内容" + i);
+                n.put("time", String.valueOf(1400000000 + i));
+                notices.add(n);
+            }
+            MessageSystemInformActivity screen = org.robolectric.Robolectric.buildActivity(MessageSystemInformActivity.class,
+                    new Intent()).setup().get();
+            awaitRows(list(screen), 20);
+            JSONObject latest = new JSONObject(true);
+            latest.put("title", "最新通知");
+            latest.put("content", "新内容");
+            latest.put("time", "1490000000");
+            notices.add(latest);
+            screen.onRefreshListener2.onPullDownToRefresh(null);
+            screen.onRefreshListener2.onPullUpToRefresh(null);
+            waitUntil("the reloaded first page", () -> rows(list(screen)).get(0).startsWith("最新通知"));
+            List<String> rows = rows(list(screen));
+            assertEquals(20, rows.size());
+            assertTrue(rows.get(1).startsWith("春节期间客服安排"));
+        } finally {
+            notices.clear();
+            notices.addAll(kept);
+        }
+    }
 }
