@@ -82,7 +82,9 @@ public class MyGradeActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
-
+				loadingDialog.close();
+				listViewRefreshWrap.onRefreshComplete();
+				showText(R.drawable.toast_error, getString(R.string.net_error));
 			}
 
 			@Override
