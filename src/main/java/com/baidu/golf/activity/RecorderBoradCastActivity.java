@@ -308,9 +308,10 @@ public class RecorderBoradCastActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                // Only the dialog is closed on this path; nothing is chained.
+                // The dialog is closed and an error shown on this path; nothing is chained.
                 videoDbInfo.upVideoStatus = String.valueOf("-1");
                 loadingDialog.close();
+                showText(R.drawable.toast_error, "视频上传失败");
             }
 
             @Override
