@@ -184,12 +184,13 @@ public class RecorderLocationActivity extends BaseActivity {
                 if (jsonobject.getString("status").equals("0")) {
                     try {
                         JSONArray jsonarray = jsonobject.getJSONArray("result");
+                        List<LocationInfo> parsed = JSON.parseArray(jsonarray.toJSONString(), LocationInfo.class);
                         if (locationInfos != null && locationInfos.size() > 0) {
                             locationInfos.clear();
                         }
                         // The list is replaced by a new one parsed from "result"; the clear above
                         // only empties the old list.
-                        locationInfos = JSON.parseArray(jsonarray.toJSONString(), LocationInfo.class);
+                        locationInfos = parsed;
                         // the user's current location is always offered as the first entry
                         if (!TextUtils.isEmpty(UserCurLocation)) {
                             LocationInfo info = new LocationInfo();
