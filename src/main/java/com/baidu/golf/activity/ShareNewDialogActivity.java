@@ -487,7 +487,7 @@ public class ShareNewDialogActivity extends BaseActivity implements IWeiboHandle
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == Activity.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK && !mNeedToDoShareAfterAuth) {
 			showText("分享成功");
 		}
 		
