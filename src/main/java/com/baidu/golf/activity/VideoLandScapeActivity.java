@@ -355,7 +355,7 @@ public class VideoLandScapeActivity extends com.baidu.golf.BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mVideoView != null) {
+        if (mVideoView != null && !isPaused) {
             // Only a positive offset is sought. For 0 or -1, start is called without a seek.
             if (playPosition > 0) {
                 videoPrePlayBtn.setVisibility(View.INVISIBLE);
@@ -387,6 +387,9 @@ public class VideoLandScapeActivity extends com.baidu.golf.BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mUIHandler != null) {
+            mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
+        }
         if (mVideoView != null) {
             mVideoView.stopPlayback();
         }
@@ -420,6 +423,9 @@ public class VideoLandScapeActivity extends com.baidu.golf.BaseActivity {
         // Back returns the same result as the back button. Clearing mVideoView makes the null
         // checks in onPause, onDestroy and the poll skip the player afterwards.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (mVideoView == null) {
+                return true;
+            }
             Intent intent = new Intent();
             intent.putExtra("curIndex", position);
             mVideoView.pause();
