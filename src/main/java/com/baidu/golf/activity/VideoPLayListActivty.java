@@ -72,6 +72,7 @@ public class VideoPLayListActivty extends BaseActivity {
     private View contentView;
     private PopupWindow mPopupWindow;
     private VideoInfo mVideoInfo = null;
+    private Handler mProgressHandler;
 
     AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
         @Override
@@ -218,6 +219,12 @@ public class VideoPLayListActivty extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         PublicUtils.log("onDestroy");
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
+        if (mProgressHandler != null) {
+            mProgressHandler.removeCallbacksAndMessages(null);
+        }
         if (mVideoView != null) {
             // Releases the media player held by the active row's VideoView.
             mVideoView.stopPlayback();
@@ -296,10 +303,14 @@ public class VideoPLayListActivty extends BaseActivity {
 
             // A new Handler is made on each bind. Its messages update only while this row is the
             // selected one, and otherwise reset the bar to 0.
+            final boolean[] tracking = new boolean[1];
             final Handler mUIHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    if (tracking[0]) {
+                        return;
+                    }
                     if (mVideoView != null && currentIndex == mPosition) {
                         int currrentPosition = mVideoView.getCurrentPosition();
                         int totalPosition = mVideoView.getDuration();
@@ -326,6 +337,7 @@ public class VideoPLayListActivty extends BaseActivity {
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
                     showText("onStartTrackingTouch");
+                    tracking[0] = true;
                     // This removes queued messages with what 1, the same value as
                     // UI_EVENT_UPDATE_CURRPOSITION.
                     mUIHandler.removeMessages(1);
@@ -333,6 +345,7 @@ public class VideoPLayListActivty extends BaseActivity {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
+                    tracking[0] = false;
                     if (currentIndex == mPosition) {
                         showText("onStopTrackingTouch");
                         int progress = seekBar.getProgress();
@@ -352,7 +365,8 @@ public class VideoPLayListActivty extends BaseActivity {
                 viewHolder.videoImage.setVisibility(View.INVISIBLE);
                 viewHolder.playBtn.setBackgroundResource(R.drawable.pause_btn_style);
                 // Each run queues a progress message and re-posts itself, so the bar refreshes
-                // every 200 ms. It keeps running until the Handler's queue drops it.
+                // every 200 ms. It keeps running until a later playing bind or onDestroy clears
+                // its Handler.
                 final Runnable updateRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -363,13 +377,19 @@ public class VideoPLayListActivty extends BaseActivity {
                 // mVideoView always points at the VideoView inside the row view that was last
                 // bound as playing. Because row views are recycled, the click handlers set it to
                 // null and rebind through notifyDataSetChanged when the selection changes.
+                if (mProgressHandler != null) {
+                    mProgressHandler.removeCallbacksAndMessages(null);
+                }
+                mProgressHandler = mUIHandler;
+                VideoView previousView = mVideoView;
                 mVideoView = (VideoView) convertView.findViewById(R.id.video_view);
                 mVideoView.setVisibility(View.VISIBLE);
                 mVideoView.requestFocus();
 
-                // Resuming from a pause seeks the already loaded video and starts it directly. The
-                // other branch sets the path again, and playback then begins in onPrepared.
-                if (playPosition > 0 && isPaused) {// 暂停状态重新播放
+                // Resuming from a pause on the same VideoView seeks the already loaded video and
+                // starts it directly. The other branch sets the path again, and playback then
+                // begins in onPrepared.
+                if (playPosition > 0 && isPaused && previousView == mVideoView) {// 暂停状态重新播放
                     mUIHandler.post(updateRunnable);
                     mVideoView.seekTo(playPosition);
                     mVideoView.start();
