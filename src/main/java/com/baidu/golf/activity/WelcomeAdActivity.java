@@ -130,7 +130,7 @@ public class WelcomeAdActivity extends BaseActivity {
 
             // Navigation runs here on the Timer thread. The timer is cancelled first, so no
             // further tick fires.
-            if (skipTime == 0) {
+            if (skipTime <= 0) {
                 LogUtils.e("launch start next...3...");
                 mTimer.cancel();
                 if (i == 0) {
@@ -228,7 +228,9 @@ public class WelcomeAdActivity extends BaseActivity {
 
         @Override
         public void onAnimationEnd(Animator animator) {
-            handler.sendEmptyMessageDelayed(0, ANIM_PAUSE);
+            if (!isFinishing()) {
+                handler.sendEmptyMessageDelayed(0, ANIM_PAUSE);
+            }
         }
 
         @Override
@@ -294,6 +296,15 @@ public class WelcomeAdActivity extends BaseActivity {
         LogUtils.e("launch start app ...1..." + this);
         super.onCreate(savedInstanceState);
         BdGolf.parseOuterParam(getIntent());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
