@@ -120,7 +120,8 @@ public class AddCommentActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-
+					loadingDialog.close();
+					showText("评价失败");
 				}
 
 				@Override
