@@ -1,6 +1,7 @@
 package com.baidu.golf.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -178,6 +179,31 @@ public class CourseOrdersTest extends DiscoverTestCase {
             detail.findViewById(R.id.to_comment).performClick();
             assertEquals("4", nextStarted().getStringExtra("id"));
         }
+    }
+
+    @Test
+    public void refundingOrderOpenedFromStaleUnpaidRowAsksNoPayment() throws Exception {
+        register("orders_stale_row", "secret1");
+        JSONObject order = order("4", "12", false);
+        // the to-pay list's copy, taken before the order is paid and a refund asked elsewhere
+        CourseOrderInfo row = JSON.parseObject(post("/wx/api/query", "action", "myself", "status", "1")
+                .getJSONArray("data").getString(0), CourseOrderInfo.class);
+        assertEquals("1", row.m_status);
+        assertEquals("0", post("/wx/pay/notify", "prepay_id", order.getString("prepay_id")).getString("errno"));
+        assertEquals("0", post("/wx/api/send", "action", "refund", "order_id", order.getString("m_order_id"),
+                "reason_id", "2", "instruction", "临时出差").getString("errno"));
+
+        OrderDetailActivity.satrtActivity(host(), row);
+        final OrderDetailActivity detail = follow(OrderDetailActivity.class);
+        waitUntil("server copy", () -> "退款中".equals(text(detail, R.id.to_comment)));
+        View button = detail.findViewById(R.id.to_comment);
+        int asked = server.log("get_pay_info").size();
+        assertFalse("the unpaid copy's pay listener is kept", button.hasOnClickListeners());
+        assertFalse(button.performClick());
+        idle();
+        assertTrue(WXAPIFactory.sentRequests().isEmpty());
+        assertEquals(asked, server.log("get_pay_info").size());
+        assertNull(nextStarted());
     }
 
     private static boolean nextStartedIs(Class<?> cls) {

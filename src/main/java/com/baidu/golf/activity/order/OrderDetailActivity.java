@@ -187,6 +187,8 @@ public class OrderDetailActivity extends BaseActivity {
 								@Override
 								public void onFailure(HttpException error,
 										String msg) {
+									loadingDialog.close();
+									showText(R.drawable.toast_error, getString(R.string.net_error));
 								}
 
 								@Override
@@ -227,6 +229,8 @@ public class OrderDetailActivity extends BaseActivity {
 										@Override
 										public void onFailure(HttpException error,
 												String msg) {
+											loadingDialog.close();
+											showText(R.drawable.toast_error, getString(R.string.net_error));
 
 										}
 
@@ -336,6 +340,8 @@ public class OrderDetailActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							loadingDialog.close();
+							showText(R.drawable.toast_error, getString(R.string.net_error));
 
 						}
 
@@ -384,6 +390,8 @@ public class OrderDetailActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						loadingDialog.close();
+						showText(R.drawable.toast_error, getString(R.string.net_error));
                            
 					}
 
@@ -466,10 +474,12 @@ public class OrderDetailActivity extends BaseActivity {
 					R.color.white));
 			to_comment.setBackgroundResource(R.drawable.button_fill_green);
 		} else if (comment_status == 1 && refund_status == 3) {
-			// No listener is set here, so one set by an earlier bind stays active.
+			// Any listener set by an earlier bind is cleared, so a tap does nothing.
 			to_comment.setText("退款中");
+			to_comment.setOnClickListener(null);
 		} else if (comment_status == 3 && refund_status == 1) {
 			to_comment.setText("已评论");
+			to_comment.setOnClickListener(null);
 		} else if (comment_status == 1 && refund_status == 4) {
 			// 退款成功 去课程页面
 			order_status.setText("退款成功");
