@@ -19,6 +19,7 @@ import com.baidu.golf.utils.DisplayUtil;
 import com.baidu.golf.utils.VideoUtils;
 import com.baidu.golf.utils.importvideo.ImgCallBack;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -56,8 +57,14 @@ public class CenterDraftGridAdapter extends IBaseAdapter {
     public void addAll(List list, boolean isClear) {
         super.addAll(list, isClear);
         if (list != null) {
-            mBitmaps = new Bitmap[list.size()];
-            mDurations = new String[list.size()];
+            int count = getCount();
+            if (isClear || mBitmaps == null) {
+                mBitmaps = new Bitmap[count];
+                mDurations = new String[count];
+            } else {
+                mBitmaps = Arrays.copyOf(mBitmaps, count);
+                mDurations = Arrays.copyOf(mDurations, count);
+            }
         }
     }
 
