@@ -35,12 +35,13 @@ public class CenterShareDetailCommentAdapter extends IBaseAdapter {
         }else{
             holder.tag.setVisibility(View.INVISIBLE);
         }
+		holder.describe.setText("");
 		CommentInfo commentInfo = (CommentInfo)getItem(position);
 		if(commentInfo != null){
 			try {
 				// name
 				String nameStr = commentInfo.user.real_name;
-				// An empty name returns early and leaves the recycled row's previous text.
+				// An empty name returns early and leaves the row's text empty.
 				if(PublicUtils.isEmpty(nameStr)){
 					return convertView;
 				}
