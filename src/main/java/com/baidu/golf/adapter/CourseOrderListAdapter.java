@@ -121,8 +121,7 @@ public class CourseOrderListAdapter extends IBaseAdapter {
 	/**
 	 * Both codes must be numeric strings, or parseInt throws. The green outline style is applied
 	 * first, so each branch below only overrides what differs from it. If a pair matches no
-	 * branch, only that style is applied, and the button keeps whatever text the reused row last
-	 * had.
+	 * branch, only that style is applied, and the button text is left empty.
 	 */
 	public void setStatusButton(Context context, ViewHolder holder,
 			String comment_status, String refund_status) {
@@ -132,6 +131,7 @@ public class CourseOrderListAdapter extends IBaseAdapter {
 		holder.pay_deal.setBackgroundResource(R.drawable.button_hover_green);
 		holder.pay_deal.setTextColor(context.getResources().getColor(
 				R.color.green_normal));
+		holder.pay_deal.setText("");
 		// 评论，退款
 		if (comment_status_index == 1 && refund_status_index == 1) {
 			holder.pay_deal.setText("退款");
