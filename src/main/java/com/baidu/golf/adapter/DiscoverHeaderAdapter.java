@@ -47,7 +47,7 @@ public class DiscoverHeaderAdapter extends PagerAdapter {
 	public Object instantiateItem(View container, final int position) {
 		ImageView imgView = new ImageView(mContext);
 		imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		imgView.setBackgroundColor(R.color.black);
+		imgView.setBackgroundColor(mContext.getResources().getColor(R.color.black));
 		imgView.setLayoutParams(new Gallery.LayoutParams(
 				Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 		if (headerList == null) {
@@ -62,7 +62,7 @@ public class DiscoverHeaderAdapter extends PagerAdapter {
 		imgView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (headerList != null && headerList.size() > 0) {
+				if (headerList != null && position < headerList.size()) {
 					UrlBrowserUtils.startUrlBrowser(mContext,
 							headerList.get(position).title,
 							headerList.get(position).url, true,true);
