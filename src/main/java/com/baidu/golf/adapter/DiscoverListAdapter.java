@@ -66,8 +66,8 @@ public class DiscoverListAdapter extends IBaseAdapter {
 	/**
 	 * Formats the detail string from issue_num and quota, then colours each value red. Both values
 	 * must be non-null, because length() is called on them. Each value must also appear in the
-	 * formatted text, or indexOf gives -1 and setSpan throws. indexOf finds the first match. If
-	 * both values are "3", both spans cover the same first "3".
+	 * formatted text, or indexOf gives -1 and setSpan throws. indexOf finds the first match. The
+	 * second value skips any match that overlaps the first value's span.
 	 */
 	public void setTextColorData(TextView textView, DiscoverItemInfo item) {
 		String first = item.issue_num;
@@ -79,6 +79,10 @@ public class DiscoverListAdapter extends IBaseAdapter {
 		// For example, if "12" is found at index 4, its span covers indices 4 to 6.
 		int start_fist = frist_Str.indexOf(first);
 		int start_two = frist_Str.indexOf(two);
+		while (start_two >= 0 && start_two < start_fist + first.length()
+				&& start_two + two.length() > start_fist) {
+			start_two = frist_Str.indexOf(two, start_two + 1);
+		}
 		int length_fist = first.length();
 		int length_two = two.length();
 
@@ -118,10 +122,9 @@ public class DiscoverListAdapter extends IBaseAdapter {
 			clzz_describe_txt = (TextView) v.findViewById(R.id.clazz_describe);
 			discount_price_txt = (TextView) v.findViewById(R.id.discount_price);
 			original_price_txt = (TextView) v.findViewById(R.id.original_price);
-			// setFlags replaces the paint's whole flag set with just the strike-through flag,
-			// rather than adding to the flags already set.
+			// Adds the strike-through flag to the flags already set on the paint.
 			original_price_txt.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					original_price_txt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			detail_txt = (TextView) v.findViewById(R.id.detail);
 			stateView = v.findViewById(R.id.state);
 		}
