@@ -51,7 +51,7 @@ public class HomePageBannerAdapter extends PagerAdapter {
 	public Object instantiateItem(View container, final int position) {
 		ImageView imgView = new ImageView(mContext);
 		imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		imgView.setBackgroundColor(R.color.black);
+		imgView.setBackgroundColor(mContext.getResources().getColor(R.color.black));
 		imgView.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		if (mDataList == null) {
