@@ -47,7 +47,7 @@ public class HomePageCommentListAdapter extends IBaseAdapter {
 			user_name=user_name.substring(0,7);
 		}
 		// is_reply must not be null. A value other than "0" or "1", or a reply with no reply_user,
-		// leaves describe with the text of the reused row.
+		// shows the plain comment text.
 		if (model.is_reply.equals("0")) {
 			setTextStyle(holder.describe, user_name, model.content);
 		} else if (model.is_reply.equals("1")) {
@@ -59,7 +59,11 @@ public class HomePageCommentListAdapter extends IBaseAdapter {
 				}
 				setReplyTextStyle(holder.describe, user_name,
 						user_re_replay_member, model.content);
+			} else {
+				setTextStyle(holder.describe, user_name, model.content);
 			}
+		} else {
+			setTextStyle(holder.describe, user_name, model.content);
 		}
 
 		return convertView;
