@@ -28,6 +28,7 @@ import com.baidu.skeleton.widget.adapter.FastListAdapter;
 import com.baidu.skeleton.widget.adapter.FastViewHolder;
 import com.baidu.skeleton.widget.recycler.IRecyclerItem;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.ocpsoft.prettytime.PrettyTime;
@@ -366,6 +367,9 @@ public class HomePageListAdapter extends FastListAdapter {
                     }else {
                         shareInfoBean.support_status = "1";
                         // The current user is inserted at the front of the likers.
+                        if(shareInfoBean.like_list == null){
+                            shareInfoBean.like_list = new ArrayList<UserCommonBean>();
+                        }
                         shareInfoBean.like_list.add(0,tempHeader);
                         int likeNum = Integer.parseInt(shareInfoBean.like_num);
                         likeNum++;
