@@ -140,23 +140,21 @@ public class MainTabsAdapter implements TabHost.OnTabChangeListener {
 					}
 
 				} else {
-					newTab.fragment = Fragment.instantiate(mActivity, newTab.clss.getName(),
-						newTab.args);
-					ft.add(mContainerId, newTab.fragment, newTab.tag);
+					ft.attach(newTab.fragment).show(newTab.fragment);
 				}
 
 			}
-			mLastTab = newTab;
-			IApplication.curTab = mTabHost.getCurrentTab();
-			((MainActivity) mActivity).ResetTab(IApplication.curTab);
 			// Any exception from commit or executePendingTransactions is swallowed; mLastTab and
-			// curTab are already updated by then.
+			// curTab are only updated after the transaction has gone through.
 			try {
 				ft.commit();
 				mActivity.getSupportFragmentManager().executePendingTransactions();
 			} catch (final Exception e) {
 				return;
 			}
+			mLastTab = newTab;
+			IApplication.curTab = mTabHost.getCurrentTab();
+			((MainActivity) mActivity).ResetTab(IApplication.curTab);
 		}
 	}
 
