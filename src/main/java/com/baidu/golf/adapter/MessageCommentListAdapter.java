@@ -65,7 +65,8 @@ public class MessageCommentListAdapter extends IBaseAdapter {
         // "\\s*" strips every whitespace character, so "3 minutes ago" becomes "3minutesago".
         mPre = mPre.replaceAll("\\s*", "");// 去除空格
         holder.time.setText(mPre);
-        // A null share_info or a failing display is swallowed, and holder.img is left as it was.
+        // A null share_info or a failing display is swallowed, and holder.img is left empty.
+        holder.img.setImageDrawable(null);
         try {
             if (!PublicUtils.isEmpty(info.share_info.pic_url)) {
                 bitmapUtils.display(holder.img, info.share_info.pic_url);
