@@ -38,6 +38,7 @@ public class MessageFriendsListAdapter extends IBaseAdapter {
         } else {
             holder = (ViewHolder) rowView.getTag();
         }
+        setData(holder, position);
         return rowView;
     }
 
@@ -69,11 +70,6 @@ public class MessageFriendsListAdapter extends IBaseAdapter {
             holder.mAttention.setClickable(false);
             holder.mAttention.setBackgroundResource(R.drawable.attention_each);
         }
-    }
-
-    @Override
-    public int getCount() {
-        return 10;
     }
 
     class ViewHolder {
