@@ -140,10 +140,16 @@ public class RecommendImageGridAdapter extends BaseAdapter {
         // final so the load callback can set the bitmap on this row's view.
         final ImageView imageView = (ImageView) convertView.findViewById(R.id.grid_item_image);
 
-        ImageManager.getInstance().loadImage(context, data.get(position).getImageUri(),
+        final Uri imageUri = data.get(position).getImageUri();
+        imageView.setTag(imageUri);
+        imageView.setImageBitmap(null);
+        ImageManager.getInstance().loadImage(context, imageUri,
             new AsyncImageLoader.IAsyncImageLoaderListener() {
                 @Override
                 public void onComplete(Bitmap bitmap) {
+                    if (!imageUri.equals(imageView.getTag())) {
+                        return;
+                    }
                     imageView.setImageBitmap(bitmap);
                     imageView.invalidate();
                 }
