@@ -67,6 +67,7 @@ public class VideoImportGridAdapter extends IBaseAdapter {
 	public void setData(ViewHolder holder, final int position) {
 		final String filePathStr = (String) getItem(position);
 		holder.mView.setOnClickListener(new OnClickItem(filePathStr));
+		holder.mImageView.setTag(filePathStr);
 		if (mBitmaps != null && mBitmaps[position] == null) {
 			holder.mImageView.setLayoutParams(imageParams);
 			mDurations[position] = mVideoUtils.getDuration(filePathStr);
@@ -155,7 +156,9 @@ public class VideoImportGridAdapter extends IBaseAdapter {
 		@Override
 		public void resultImgCall(ImageView imageView, Bitmap imaBitmap, String mpegPath) {
 			mBitmaps[index] = imaBitmap;
-		    imageView.setImageBitmap(imaBitmap);
+		    if (filePath.equals(imageView.getTag())) {
+		        imageView.setImageBitmap(imaBitmap);
+		    }
 		}
 	}
 
