@@ -54,14 +54,38 @@ public class VideoShowListAdapter extends IBaseAdapter {
 		holder.class_title.setText(classTypeInfo.name);
 
 		ArrayList<VideoInfo> mVideoList = classTypeInfo.list;
+		int length = 0;
 		if (mVideoList != null) {
-			int length = mVideoList.size();
+			length = mVideoList.size();
 			if (length > 3) {
 				length = 3;
 			}
 			for (int i = 0; i < length; i++) {
 				setPositionImage(i, holder, mVideoList.get(i));
 			}
+		}
+		for (int i = length; i < 3; i++) {
+			clearPosition(i, holder);
+		}
+	}
+
+	private void clearPosition(int position, ViewHolder hodler) {
+		switch (position) {
+		case 0:
+			hodler.img_src_first.setImageBitmap(null);
+			hodler.video_desc_first.setText("");
+			hodler.play_count_first.setText("");
+			break;
+		case 1:
+			hodler.img_src_second.setImageBitmap(null);
+			hodler.video_desc_second.setText("");
+			hodler.play_count_second.setText("");
+			break;
+		case 2:
+			hodler.img_src_third.setImageBitmap(null);
+			hodler.video_desc_third.setText("");
+			hodler.play_count_third.setText("");
+			break;
 		}
 	}
 
