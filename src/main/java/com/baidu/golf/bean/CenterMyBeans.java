@@ -163,7 +163,12 @@ public class CenterMyBeans {
          * 订单状态
          */
         public final int getStatus() {
-            return CommonUtils.parseInt(status, ORDER_STATUS_PAYING);
+            int orderStatus = CommonUtils.parseInt(status, ORDER_STATUS_PAYING);
+            if (orderStatus == ORDER_STATUS_PAID && CommonUtils.parseInt(confirmStatus,
+                    ORDER_CONFIRM_STATUS_CONFIRMED) == ORDER_CONFIRM_STATUS_CONFIRMING) {
+                return ORDER_STATUS_CONFIRMING;
+            }
+            return orderStatus;
         }
 
     }
