@@ -177,7 +177,7 @@ public class UrlBrowserFragment extends BaseGolfFragment {
                     mContext.startActivity(intent);
                 } else if (!URLUtil.isValidUrl(url)) {
                     launchActivityFromUrl(url);
-                    return false;
+                    ret = true;
                 }
             } while (false);
             if (!ret) {
