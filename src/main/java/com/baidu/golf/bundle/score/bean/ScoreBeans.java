@@ -413,6 +413,8 @@ public class ScoreBeans {
 			if (this.status != STATUS_DELETED) {
 				data.status = (data.validCount == data.holeCount) ? STATUS_FINISHED
 						: STATUS_PROCESSING;
+			} else {
+				data.status = STATUS_DELETED;
 			}
 
 			return data;
