@@ -37,6 +37,7 @@ import library.PullToRefreshRecyclerView;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -75,6 +76,10 @@ public class ScoreClubSugFragment extends BaseGolfFragment {
     private String mClubTitle;
 
     private NeuronPullToRefresh mNeuronPullToRefresh;
+
+    private Subscription mSugSubscription;
+
+    private Subscription mSearchSubscription;
 
     @Override
     protected int defaultLayoutId() {
@@ -183,6 +188,7 @@ public class ScoreClubSugFragment extends BaseGolfFragment {
      * pointY stay null unless a valid saved location exists.
      */
     public void getClubSugsData() {
+        unsubscribeSug();
         if (!TextUtils.isEmpty(mKeyword)) {
             CityLocation cityLocation = SharePreferencesUtils.getInstance(
                     mContext.getApplicationContext()).getCityLocation();
@@ -200,7 +206,7 @@ public class ScoreClubSugFragment extends BaseGolfFragment {
 
             // The request runs on the io scheduler; results are applied on the main thread because
             // they touch the list views.
-            Observable.just(paramStr)
+            mSugSubscription = Observable.just(paramStr)
                     .flatMap(buildSugFlatFun1())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -212,6 +218,24 @@ public class ScoreClubSugFragment extends BaseGolfFragment {
             mNeuronPullToRefresh.setAdapterStatus(-9, null);
             mNeuronPullToRefresh.notifyDataSetChanged();
         }
+    }
+
+    private void unsubscribeSug() {
+        if (mSugSubscription != null) {
+            mSugSubscription.unsubscribe();
+            mSugSubscription = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        unsubscribeSug();
+        if (mSearchSubscription != null) {
+            mSearchSubscription.unsubscribe();
+            mSearchSubscription = null;
+        }
+        super.onDestroy();
     }
 
     private Func1<String, Observable<ClubsResponse>> buildSugFlatFun1() {
@@ -372,6 +396,7 @@ public class ScoreClubSugFragment extends BaseGolfFragment {
      * hidden before the request starts.
      */
     public void getSearchClubsData(String keyword) {
+        unsubscribeSug();
         mSearchBar.hideKeyboard();
 
         CityLocation cityLocation = SharePreferencesUtils.getInstance(
@@ -388,7 +413,7 @@ public class ScoreClubSugFragment extends BaseGolfFragment {
         String paramStr = HttpRequestParam.toJson(param);
         LogUtils.d("param=" + paramStr);
 
-        Observable.just(paramStr)
+        mSearchSubscription = Observable.just(paramStr)
                 .flatMap(buildSearchFlatFun1())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
