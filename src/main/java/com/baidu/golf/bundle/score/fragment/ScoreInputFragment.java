@@ -32,6 +32,8 @@ import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import junit.framework.Assert;
 
@@ -60,6 +62,7 @@ public class ScoreInputFragment extends BaseGolfFragment {
 
     private int mLocalId;
     private HolesData mHolesData;
+    private final ExecutorService mSaveExecutor = Executors.newSingleThreadExecutor();
 
     @Override
     protected int defaultLayoutId() {
@@ -91,14 +94,14 @@ public class ScoreInputFragment extends BaseGolfFragment {
     }
 
     /**
-     * Loads the stored round for mLocalId and parses its JSON. A missing entity or a parse failure
-     * is only logged and yields null instead of an Observable.
+     * Loads the stored round for mLocalId and parses its JSON. A missing entity yields an empty
+     * Observable, and a parse failure is logged and yields an error Observable.
      */
     private Func1<String, Observable<HolesData>> buildFlatMapFunc1() {
         return new Func1<String, Observable<HolesData>>() {
             @Override
             public Observable<HolesData> call(String arg0) {
-                Observable<HolesData> result = null;
+                Observable<HolesData> result = Observable.empty();
 
                 try {
                     if (mLocalId > 0) {
@@ -111,6 +114,7 @@ public class ScoreInputFragment extends BaseGolfFragment {
                     }
                 } catch (Exception e) {
                     LogUtils.d("e=" + e);
+                    result = Observable.error(e);
                 }
 
                 return result;
@@ -308,11 +312,12 @@ public class ScoreInputFragment extends BaseGolfFragment {
     }
 
     /**
-     * Captures mHolesData when called. updateStatus runs before serializing, so the stored status
-     * matches the stored JSON. The write runs on the io scheduler.
+     * Takes a copy of mHolesData when called. updateStatus runs before serializing, so the stored
+     * status matches the stored JSON. The write runs on a single save thread, in call order.
      */
     private void saveScoreToDbOnThread() {
-        Observable.just(mHolesData)
+        Observable.just(mHolesData == null ? null : JsonUtils.fromJson(HolesData.class,
+                JsonUtils.toJson(HolesData.class, mHolesData)))
                 .map(new Func1<ScoreBeans.HolesData, Integer>() {
                     @Override
                     public Integer call(HolesData arg0) {
@@ -329,7 +334,7 @@ public class ScoreInputFragment extends BaseGolfFragment {
                     }
 
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.from(mSaveExecutor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Integer>() {
 
@@ -390,6 +395,7 @@ public class ScoreInputFragment extends BaseGolfFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mSaveExecutor.shutdown();
     }
 
     /**
