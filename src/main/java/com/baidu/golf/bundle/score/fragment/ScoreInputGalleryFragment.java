@@ -29,6 +29,8 @@ import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import junit.framework.Assert;
 
@@ -57,6 +59,7 @@ public class ScoreInputGalleryFragment extends BaseGolfFragment {
     private ScoreGalleryAdapter mGalleryAdapter;
     private int mLocalId;
     private ScoreBeans.HolesData mHolesData;
+    private final ExecutorService mSaveExecutor = Executors.newSingleThreadExecutor();
 
     @Override
     protected int defaultLayoutId() {
@@ -186,7 +189,7 @@ public class ScoreInputGalleryFragment extends BaseGolfFragment {
                 } else {
                     selectIndex = firstCouldStartIndex;
                 }
-            } else {
+            } else if (firstCouldStartIndex >= 0) {
                 selectIndex = firstCouldStartIndex;
             }
             mGallery.setSelection(selectIndex);
@@ -360,12 +363,14 @@ public class ScoreInputGalleryFragment extends BaseGolfFragment {
     };
 
     /**
-     * mHolesData is captured when this is called. The map runs on io because of subscribeOn.
+     * A copy of mHolesData is taken when this is called. The map runs on a single save thread
+     * because of subscribeOn, so saves are written in call order.
      * updateStatus runs before serialising, so the saved status matches the saved strokes. The
      * returned id is only logged.
      */
     private void saveScoreToDbOnThread() {
-        Observable.just(mHolesData)
+        Observable.just(mHolesData == null ? null : JsonUtils.fromJson(ScoreBeans.HolesData.class,
+                JsonUtils.toJson(ScoreBeans.HolesData.class, mHolesData)))
                 // Run on a background thread
                 .map(new Func1<ScoreBeans.HolesData, Integer>() {
                     @Override
@@ -379,7 +384,7 @@ public class ScoreInputGalleryFragment extends BaseGolfFragment {
                         return ret;
                     }
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.from(mSaveExecutor))
                 // Run on UI main thread
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Integer>() {
@@ -410,5 +415,6 @@ public class ScoreInputGalleryFragment extends BaseGolfFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mSaveExecutor.shutdown();
     }
 }
