@@ -456,13 +456,13 @@ public class ScoreInitNeuron extends NeuronView<View> {
         // Disabled while saving to block a second start. It is re-enabled on completion or error.
         mActionStart.setEnabled(false);
 
+        final String JsonData = JsonUtils.toJson(ScoreBeans.HolesData.class,
+                buildHolesData());
         // The emitted string is only a trigger. The save itself runs on the io scheduler.
         Observable.just("")
                 .map(new Func1<String, Integer>() {
                     @Override
                     public Integer call(String url) {
-                        String JsonData = JsonUtils.toJson(ScoreBeans.HolesData.class,
-                                buildHolesData());
                         return ScoreUploadHelper.saveOrUpdateScore(mContext, 0,
                                 0, JsonData);
                     }
