@@ -87,7 +87,9 @@ public class ScoreViewPager extends ViewPagerFixed {
                     }
 
                 } else {
-                    if (childIndex == 0) {
+                    if (childCount == 1) {
+                        targetIndex = childIndex;
+                    } else if (childIndex == 0) {
                         targetIndex = childIndex + 1;
                     } else {
                         targetIndex = childIndex - 1;
