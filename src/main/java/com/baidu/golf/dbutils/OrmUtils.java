@@ -14,7 +14,7 @@ public class OrmUtils {
     private static final String DBNAME_EXT = ".db";
     private static final String DBNAME_JOURNAL = "-journal";
     private static final int DBVERSION = 2;
-    private static DbUtils mDbUtilsInstance = null;
+    private static volatile DbUtils mDbUtilsInstance = null;
     private static boolean mRenameDatabaseCheck = true;
 
     public static int getDbVersion() {
