@@ -55,6 +55,7 @@ public class CenterFollowFragment extends Fragment {
 	private SharePreferencesUtils spUtils;
 	private HttpUtils mHttpUtils = null;
 	protected HttpHandler<String> httpHandler = null;
+	private ArrayList<HttpHandler<String>> pendingHandlers = new ArrayList<HttpHandler<String>>();
 	private boolean hasmore;
 	private boolean isLoading = false;
 	protected String uid;
@@ -204,6 +205,7 @@ public class CenterFollowFragment extends Fragment {
 						}
 					}
 				});
+		pendingHandlers.add(httpHandler);
 
 	}
 
@@ -263,6 +265,7 @@ public class CenterFollowFragment extends Fragment {
 						}
 					}
 				});
+		pendingHandlers.add(httpHandler);
 	}
 
 	CenterUserActionFragmentActivity.onScrollFollowAutoFresh mScrollToDownRefresh = new CenterUserActionFragmentActivity.onScrollFollowAutoFresh() {
@@ -297,9 +300,12 @@ public class CenterFollowFragment extends Fragment {
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);	
 		((CenterUserActionFragmentActivity) getActivity()).setOnScrollFollowFreshInterface(null);
 		super.onDestroy();
-		if (httpHandler != null) {
-			httpHandler.cancel();
+		for (HttpHandler<String> handler : pendingHandlers) {
+			if (handler != null) {
+				handler.cancel();
+			}
 		}
+		pendingHandlers.clear();
 	}
 
 	public void showText(int image, String messages) {
