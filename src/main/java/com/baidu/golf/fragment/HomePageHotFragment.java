@@ -295,8 +295,9 @@ public class HomePageHotFragment extends BaseFragment {
 			if ((inputFrame != null) && (inputFrame.isShown()) && (isInputFrameAnimation)) {
 				hideInputFrame();
 			} else {
-				// A top-level comment reuses mCommentInfo with this share and comment id; isReply
+				// A top-level comment gets a new mCommentInfo with this share and comment id; isReply
 				// stays false, so addCommentInfo builds the request.
+				mCommentInfo = new CommentInfo();
 				mCommentInfo.share_id = share_id;
 				mCommentInfo.comment_id = commentId;
 				mShareId = share_id;
@@ -739,17 +740,17 @@ public class HomePageHotFragment extends BaseFragment {
 						JSONObject data = JSONObject.parseObject(info.result.trim());
 						String errno = data.getString("errno");
 						if (errno.equals("0")) {
-							showText(R.drawable.toast_success, "已关注");
+							showText(R.drawable.toast_success, type.equals("1") ? "已关注" : "已取消关注");
 							mSquareListAdapter.notifyDataSetChanged();
 							/** 关注 */
 							LocalBroadcastManager.getInstance(
-									getActivity().getApplicationContext()).sendBroadcast(
+									mContext.getApplicationContext()).sendBroadcast(
 									new Intent("USER_INFO_REFRESH"));
 							LocalBroadcastManager.getInstance(
-									getActivity().getApplicationContext()).sendBroadcast(
+									mContext.getApplicationContext()).sendBroadcast(
 									new Intent("RefreshAttentionLatestFeed"));
 							LocalBroadcastManager.getInstance(
-									getActivity().getApplicationContext())
+									mContext.getApplicationContext())
 									.sendBroadcast(
 											new Intent(
 													"RefreshAttentionAttentionFeed"));
@@ -779,7 +780,7 @@ public class HomePageHotFragment extends BaseFragment {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						showText(R.drawable.toast_error, "发送失败，请重试");
 					}
 
 					@Override
@@ -792,11 +793,11 @@ public class HomePageHotFragment extends BaseFragment {
 							// Tells the other feeds to refresh; this fragment listens only for the
 							// HotFeed actions.
 							LocalBroadcastManager.getInstance(
-									getActivity().getApplicationContext()).sendBroadcast(
+									mContext.getApplicationContext()).sendBroadcast(
 									new Intent(
 											"RefreshCommentLatestFeed"));
 							LocalBroadcastManager.getInstance(
-									getActivity().getApplicationContext())
+									mContext.getApplicationContext())
 									.sendBroadcast(
 											new Intent(
 													"RefreshCommentAttentionFeed"));
@@ -864,11 +865,11 @@ public class HomePageHotFragment extends BaseFragment {
 
 							mSquareListAdapter.notifyDataSetChanged();
 							LocalBroadcastManager.getInstance(
-									getActivity().getApplicationContext()).sendBroadcast(
+									mContext.getApplicationContext()).sendBroadcast(
 									new Intent(
 											"RefreshLikeAttentionFeed"));
 							LocalBroadcastManager.getInstance(
-									getActivity().getApplicationContext()).sendBroadcast(
+									mContext.getApplicationContext()).sendBroadcast(
 									new Intent(
 											"RefreshLikeLatestFeed"));
 						}
@@ -934,11 +935,11 @@ public class HomePageHotFragment extends BaseFragment {
 							mSquareListAdapter.listData.remove(position);
 							mSquareListAdapter.notifyDataSetChanged();
 							LocalBroadcastManager.getInstance(
-									getActivity().getApplicationContext()).sendBroadcast(
+									mContext.getApplicationContext()).sendBroadcast(
 									new Intent(
 											"RefreshBroadCastAttentionFeed"));
 							LocalBroadcastManager.getInstance(
-									getActivity().getApplicationContext()).sendBroadcast(
+									mContext.getApplicationContext()).sendBroadcast(
 									new Intent(
 											"RefreshBroadCastLatestFeed"));
 							showText(R.drawable.toast_success, "删除成功");
