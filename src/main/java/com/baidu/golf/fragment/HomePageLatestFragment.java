@@ -393,8 +393,9 @@ public class HomePageLatestFragment extends BaseFragment {
             if (inputFrame != null && inputFrame.isShown() && isInputFrameAnimation) {
                 hideInputFrame();
             } else {
-                // Fills in the shared mCommentInfo for a plain comment on the item. isReply stays
+                // Fills in a new mCommentInfo for a plain comment on the item. isReply stays
                 // false, so the send button builds a new top-level comment through addCommentInfo.
+                mCommentInfo = new CommentInfo();
                 mCommentInfo.share_id = share_id;
                 mCommentInfo.comment_id = comment_id;
                 mShareId = share_id;
@@ -623,7 +624,7 @@ public class HomePageLatestFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                mListViewRefresh.onRefreshComplete();
+                mListViewRefresh.onRefreshFinished();
                 updateAdapterStatus(mListViewRefresh, mSquareListAdapter, mBlankView, false, false);
                 mSquareListAdapter.notifyDataSetChanged();//刷新视频列表失败
             }
@@ -688,10 +689,10 @@ public class HomePageLatestFragment extends BaseFragment {
                     mSquareListAdapter.notifyDataSetChanged();
                     // The actions broadcast here are not in this fragment's filter, so a follow
                     // does not reload this feed.
-                    LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(new Intent(USER_INFO_REFRESH));
-                    LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(new Intent("RefreshAttentionHotFeed"));
-                    LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(new Intent("RefreshAttentionAttentionFeed"));
-                    showText(R.drawable.toast_success, "已关注");
+                    LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent(USER_INFO_REFRESH));
+                    LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent("RefreshAttentionHotFeed"));
+                    LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent("RefreshAttentionAttentionFeed"));
+                    showText(R.drawable.toast_success, type.equals("1") ? "已关注" : "已取消关注");
                 } else {
                     showText(R.drawable.toast_error, "请求服务器有问题");
                 }
@@ -717,6 +718,7 @@ public class HomePageLatestFragment extends BaseFragment {
         httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, IApplication.postHost, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                showText(R.drawable.toast_error, "请求服务器有问题");
             }
 
             @Override
@@ -726,8 +728,8 @@ public class HomePageLatestFragment extends BaseFragment {
 
                     // These actions are not in this fragment's own filter, so the other feeds
                     // refresh while this one keeps its locally patched list.
-                    LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(new Intent("RefreshCommentHotFeed"));
-                    LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(new Intent("RefreshCommentAttentionFeed"));
+                    LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent("RefreshCommentHotFeed"));
+                    LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent("RefreshCommentAttentionFeed"));
 
                     ShareInfoBean shareInfo = (ShareInfoBean) mSquareListAdapter.listData.get(pos);
                     /**Type==1，代表是发送信息 ，type=2 代表是删除信息*/
@@ -781,8 +783,8 @@ public class HomePageLatestFragment extends BaseFragment {
                 JSONObject object = JSONObject.parseObject(arg0.result.trim());
                 if (object.getString("errno").equals("0")) {
                     mSquareListAdapter.notifyDataSetChanged();
-                    LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(new Intent("RefreshLikeHotFeed"));
-                    LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(new Intent("RefreshLikeAttentionFeed"));
+                    LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent("RefreshLikeHotFeed"));
+                    LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent("RefreshLikeAttentionFeed"));
                 }
             }
         });
@@ -845,8 +847,8 @@ public class HomePageLatestFragment extends BaseFragment {
                 if (errno.equals("0")) {
                     mSquareListAdapter.listData.remove(position);
                     mSquareListAdapter.notifyDataSetChanged();//刷新视频列表成功
-                    LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(new Intent("RefreshBroadCastHotFeed"));
-                    LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(new Intent("RefreshBroadCastAttentionFeed"));
+                    LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent("RefreshBroadCastHotFeed"));
+                    LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent("RefreshBroadCastAttentionFeed"));
                     showText(R.drawable.toast_success, "删除成功");
                 } else {
                     showText(R.drawable.toast_error, "服务器异常");
