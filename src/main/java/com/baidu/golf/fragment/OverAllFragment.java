@@ -145,6 +145,7 @@ public class OverAllFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                mListViewRefresh.onRefreshComplete();
             }
 
             @Override
