@@ -144,6 +144,7 @@ public class PayFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                mListViewRefresh.onRefreshComplete();
             }
 
             @Override
