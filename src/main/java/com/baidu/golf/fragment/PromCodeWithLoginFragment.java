@@ -108,6 +108,7 @@ public class PromCodeWithLoginFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                loadingDialog.close();
             }
 
             @Override
