@@ -164,14 +164,21 @@ public class VideoTeachFragment extends BaseFragment {
         if (topInfos == null) {
             return;
         }
-        TopInfo topInfo = topInfos.get(0);
-        first_txt.setText(topInfo.name);
+        TopInfo topInfo;
+        if (topInfos.size() > 0) {
+            topInfo = topInfos.get(0);
+            first_txt.setText(topInfo.name);
+        }
 
-        topInfo = topInfos.get(1);
-        second_txt.setText(topInfo.name);
+        if (topInfos.size() > 1) {
+            topInfo = topInfos.get(1);
+            second_txt.setText(topInfo.name);
+        }
 
-        topInfo = topInfos.get(2);
-        third_txt.setText(topInfo.name);
+        if (topInfos.size() > 2) {
+            topInfo = topInfos.get(2);
+            third_txt.setText(topInfo.name);
+        }
     }
 
     @Override

@@ -127,4 +127,26 @@ public class VideoTeachTest extends GolfTestCase {
             advanced.put("list", all);
         }
     }
+
+    /** With two top entries from the server, the tab still fills its list and names the two tiles. */
+    @Test
+    public void teachingTabShowsTheIndexWhenTheServerHasOnlyTwoTopEntries() throws Exception {
+        JSONObject video = server.seed().getJSONObject("video");
+        JSONArray top = video.getJSONArray("top");
+        video.put("top", new JSONArray(top.subList(0, 2)));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((android.view.ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(5).performClick();
+            idle();
+            View tab = main.getSupportFragmentManager().findFragmentByTag("video").getView();
+            ListView index = ((ListViewRefreshWrap) tab.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+            waitUntil("index", () -> index.getAdapter().getCount() == 4);
+            View header = index.getAdapter().getView(0, null, index);
+            assertEquals("规则解读", text(header, R.id.first_txt));
+            assertEquals("球星动态", text(header, R.id.second_txt));
+            assertEquals("初级教程", text(index.getAdapter().getView(1, null, index), R.id.class_title));
+        } finally {
+            video.put("top", top);
+        }
+    }
 }
