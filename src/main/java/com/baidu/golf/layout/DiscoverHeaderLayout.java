@@ -112,6 +112,11 @@ public class DiscoverHeaderLayout extends RelativeLayout implements GestureOverl
                 // The dots are rebuilt on every call, one 15x15 px dot per ad. The dot at
                 // currentItem is opaque and the others are translucent.
                 imageViews = new ImageView[adList.size()];
+                synchronized (viewPager) {
+                    if (currentItem >= adList.size()) {
+                        currentItem = 0;
+                    }
+                }
                 group.removeAllViews();
                 for (int i = 0; i < adList.size(); i++) {
                     imageView = new ImageView(mContext);
@@ -152,8 +157,12 @@ public class DiscoverHeaderLayout extends RelativeLayout implements GestureOverl
 
 		public void run() {
 			synchronized (viewPager) {
+				List<DiscoverHeaderInfo> list = adList;
+				if (list == null || list.isEmpty()) {
+					return;
+				}
 				// Moves on one page and wraps back into range. With 3 ads, page 2 is followed by 0.
-				currentItem = (currentItem + 1) % adList.size();
+				currentItem = (currentItem + 1) % list.size();
 				handler.obtainMessage().sendToTarget();
 			}
 		}
@@ -186,7 +195,9 @@ public class DiscoverHeaderLayout extends RelativeLayout implements GestureOverl
 		 * chose.
 		 */
 		public void onPageSelected(int position) {
-			currentItem = position;
+			synchronized (viewPager) {
+				currentItem = position;
+			}
 			for (int i = 0; i < imageViews.length; i++) {
 				imageViews[i].setImageDrawable(whiteDrawable);
 				if (position != i) {
