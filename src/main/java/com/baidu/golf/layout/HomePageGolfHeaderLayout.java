@@ -156,6 +156,9 @@ public class HomePageGolfHeaderLayout extends RelativeLayout implements GestureO
             viewPager.setOffscreenPageLimit(adList.size());
             if (adList != null) {
                 imageViews = new ImageView[adList.size()];
+                if (currentItem >= list.size()) {
+                    currentItem = 0;
+                }
 
                 group.removeAllViews();
                 for (int i = 0; i < list.size(); i++) {
@@ -255,12 +258,11 @@ public class HomePageGolfHeaderLayout extends RelativeLayout implements GestureO
 
         @Override
         public void run() {
-            // Runs on the executor thread, so it only wraps the index and posts a message; the
-            // page change itself happens in the handler. Wrap example with 3 items: 3 % 3 = 0, so
+            // Runs on the executor thread, so it only posts a message; the index wrap and the
+            // page change happen in the handler. Wrap example with 3 items: 3 % 3 = 0, so
             // after the last page the banner returns to the first.
             synchronized (viewPager) {
                 if (adList != null) {
-                    currentItem = (currentItem) % adList.size();
                     handler.obtainMessage().sendToTarget();
                 }
             }
@@ -277,6 +279,9 @@ public class HomePageGolfHeaderLayout extends RelativeLayout implements GestureO
         public void handleMessage(Message msg) {
             // Shows currentItem, then moves it one ahead for the next tick. The first tick after
             // start shows the page already displayed.
+            if (adList != null && adList.size() > 0) {
+                currentItem = (currentItem) % adList.size();
+            }
             viewPager.setCurrentItem(currentItem++);
         };
     };
