@@ -66,10 +66,13 @@ public class HttpLog {
 			@Override
 			public final void onSuccess(ResponseInfo<String> arg0) {
 				PublicUtils.log(arg0.result);
-				JSONObject jb = JSONObject.parseObject(arg0.result);
-				String msg = jb.getString("errno");
-				if(msg.equals("0")){
+				try {
+					JSONObject jb = JSONObject.parseObject(arg0.result);
+					String msg = jb == null ? null : jb.getString("errno");
+					if("0".equals(msg)){
 
+					}
+				} catch (RuntimeException e) {
 				}
 			}
 		};
@@ -110,10 +113,13 @@ public class HttpLog {
 			@Override
 			public final void onSuccess(ResponseInfo<String> arg0) {
 				PublicUtils.log(arg0.result);
-				JSONObject jb = JSONObject.parseObject(arg0.result);
-				String msg = jb.getString("errno");
-				if(msg.equals("0")){
+				try {
+					JSONObject jb = JSONObject.parseObject(arg0.result);
+					String msg = jb == null ? null : jb.getString("errno");
+					if("0".equals(msg)){
 
+					}
+				} catch (RuntimeException e) {
 				}
 			}
 		};
@@ -153,10 +159,13 @@ public class HttpLog {
 			@Override
 			public final void onSuccess(ResponseInfo<String> arg0) {
 				PublicUtils.log(arg0.result);
-				JSONObject jb = JSONObject.parseObject(arg0.result);
-				String msg = jb.getString("errno");
-				if(msg.equals("0")){
+				try {
+					JSONObject jb = JSONObject.parseObject(arg0.result);
+					String msg = jb == null ? null : jb.getString("errno");
+					if("0".equals(msg)){
 
+					}
+				} catch (RuntimeException e) {
 				}
 			}
 		};
@@ -194,10 +203,13 @@ public class HttpLog {
 			@Override
 			public final void onSuccess(ResponseInfo<String> arg0) {
 				PublicUtils.log(arg0.result);
-				JSONObject jb = JSONObject.parseObject(arg0.result);
-				String msg = jb.getString("errno");
-				if(msg.equals("0")){
+				try {
+					JSONObject jb = JSONObject.parseObject(arg0.result);
+					String msg = jb == null ? null : jb.getString("errno");
+					if("0".equals(msg)){
 
+					}
+				} catch (RuntimeException e) {
 				}
 			}
 		};
