@@ -76,7 +76,11 @@ public class RegisterActivity extends BaseActivity {
                         new RequestCallBack<String>() {
                             @Override
                             public void onFailure(HttpException e, String s) {
-
+                                LogUtils.e("e=" + e);
+                                MainActivity.launchMainActivity(RegisterActivity.this);
+                                Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).
+                                        show();
+                                finish();
                             }
 
                             @Override

@@ -26,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import server.GolfServer;
+
 /** J2: register and sign in through the sign-in stand-in; the user is kept and the tabs open. */
 public class LoginTest extends GolfTestCase {
 
@@ -45,6 +47,20 @@ public class LoginTest extends GolfTestCase {
 
         register("老王", "secret");
         assertUserKept("老王");
+    }
+
+    /** The profile request after a registration fails (HTTP 500): the screen still closes onto the tabs. */
+    @Test
+    public void registerOpensMainEvenWhenProfileRequestFails() throws Exception {
+        server.action("get_user_info", c -> {
+            throw new IllegalStateException("profile store down");
+        });
+        try {
+            register("断网老王", "secret");
+        } finally {
+            server.action("get_user_info", GolfServer.Call::needUser);
+        }
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
