@@ -72,6 +72,7 @@ public class UploadVideoService extends Service {
         }
     }
     public void UploadVideo(String videoPath) {
+        final VideoDbInfo info = videoDbInfo;
         RequestParams params = new RequestParams();
         // Asks the server to answer in JSON.
         params.setHeader("Accept", "application/json");
@@ -94,7 +95,7 @@ public class UploadVideoService extends Service {
             @Override
             public void onFailure(HttpException e, String message) {
                 PublicUtils.showText(UploadVideoService.this,"视频发布失败");
-                saveStatus("-1");//视频上传失败
+                saveStatus(info, "-1");//视频上传失败
                 // stopSelf() without a start id stops the service even if a later start is still
                 // pending.
                 stopSelf();
@@ -104,16 +105,20 @@ public class UploadVideoService extends Service {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.v("onSuccess:", responseInfo.result);
                 PublicUtils.showText(UploadVideoService.this,"onSuccess:" + responseInfo.result);
-                saveStatus("2");//视频上传成功
+                saveStatus(info, "2");//视频上传成功
                 stopSelf();
             }
         });
     }
 
     private void saveStatus(String status) {
-        videoDbInfo.upVideoStatus = status;
+        saveStatus(videoDbInfo, status);
+    }
+
+    private void saveStatus(VideoDbInfo info, String status) {
+        info.upVideoStatus = status;
         try {
-            mDbUtils.saveOrUpdate(videoDbInfo);
+            mDbUtils.saveOrUpdate(info);
         } catch (DbException e) {
             e.printStackTrace();
         }
