@@ -30,8 +30,12 @@ public class AnimationUtils {
             public void onAnimationUpdate(ValueAnimator animation) {
                 Integer value = (Integer) animation.getAnimatedValue();
                 try {
-                    // If setting LinearLayout params throws, the view falls back to RelativeLayout
-                    // params of the same height.
+                    // A RelativeLayout parent gets RelativeLayout params of the same height; any
+                    // other parent gets LinearLayout params.
+                    if (view.getParent() instanceof RelativeLayout) {
+                        view.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(ctx, value)));
+                        return;
+                    }
                     view.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dip2px
                             (ctx,
                                     value)));
@@ -56,6 +60,10 @@ public class AnimationUtils {
             public void onAnimationUpdate(ValueAnimator animation) {
                 Integer value = (Integer) animation.getAnimatedValue();
                 try {
+                    if (view.getParent() instanceof RelativeLayout) {
+                        view.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(ctx, value)));
+                        return;
+                    }
                     view.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dip2px
                             (ctx,
                                     value)));
