@@ -102,8 +102,21 @@ public class MediaRecorderSystem extends MediaRecorderBase implements
                 mMediaRecorder.prepare();
                 mMediaRecorder.start();
             } catch (Exception e) {
-                // Fall back to a common video size
+                // Fall back to a common video size; the recorder is reset and configured again
+                mMediaRecorder.reset();
+                mMediaRecorder.setCamera(camera);
+                mMediaRecorder.setPreviewDisplay(mSurfaceHolder.getSurface());
+                mMediaRecorder.setOrientationHint(isFrontCamera() ? 270 : 90);
+                mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+                mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+                mMediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+                mMediaRecorder.setVideoEncodingBitRate(Math.min(mProfile.videoBitRate, 1024 * 1024 * 2));
+                mMediaRecorder.setAudioEncodingBitRate(44100);
                 mMediaRecorder.setVideoSize(640, 480);
+                mMediaRecorder.setVideoFrameRate(mProfile.videoFrameRate);
+                mMediaRecorder.setOutputFile(mediaPart.mediaPath);
                 mMediaRecorder.prepare();
                 mMediaRecorder.start();
             }
@@ -111,14 +124,17 @@ public class MediaRecorderSystem extends MediaRecorderBase implements
         } catch (IllegalStateException e) {
             e.printStackTrace();
             Log.e("BaiduGolf", "startRecord", e);
+            relockCamera();
             return null;
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("BaiduGolf", "startRecord", e);
+            relockCamera();
             return null;
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("BaiduGolf", "startRecord", e);
+            relockCamera();
             return null;
         }
 
@@ -176,6 +192,19 @@ public class MediaRecorderSystem extends MediaRecorderBase implements
         }
 
         mRecording = false;
+    }
+
+    private void relockCamera() {
+        try {
+            if (mMediaRecorder != null) {
+                mMediaRecorder.reset();
+            }
+            if (camera != null) {
+                camera.lock();
+            }
+        } catch (RuntimeException e) {
+            Log.e("BaiduGolf", "startRecord", e);
+        }
     }
 
     public List<Camera.Size> getSupportVideoSize() {
