@@ -99,6 +99,7 @@ public class AvasterPictureView extends FrameLayout {
         // The value must end in "dp" or "dip" and be 32, 36 or 60. For example, "36dp" gives 36.
         // An unparsable number becomes 0 and also throws.
         final String tagSizeString = a.getString(0);
+        a.recycle();
         if (tagSizeString != null && !tagSizeString.isEmpty()) {
             String sub;
 
@@ -133,11 +134,11 @@ public class AvasterPictureView extends FrameLayout {
         avasterImageView.setClickable(false);
         mTagV = (ImageView) findViewById(R.id.auth);
 
-        // The context must be an Activity, or the cast throws. The badge side is the truncated
-        // density times 15: 45 px at density 3.0, and 15 px at 1.5.
+        // The context must be an Activity, or the cast throws. The badge side is the density
+        // times 15, truncated: 45 px at density 3.0, and 22 px at 1.5.
         WindowParams.init((Activity) context);
-        tagLayoutParams = new LayoutParams((int) WindowParams.dencity * 15,
-                (int) WindowParams.dencity * 15);
+        tagLayoutParams = new LayoutParams((int) (WindowParams.dencity * 15),
+                (int) (WindowParams.dencity * 15));
         tagLayoutParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         mTagV.setClickable(false);
     }
@@ -171,8 +172,8 @@ public class AvasterPictureView extends FrameLayout {
     }
 
     public void setBorderWidth(int borderWidth) {
-        // The width is in dp, scaled by the truncated density: 2 at density 3.0 gives 6 px.
-        avasterImageView.setBorderWidth((int) WindowParams.dencity * borderWidth);
+        // The width is in dp, scaled by the density and truncated: 2 at density 3.0 gives 6 px.
+        avasterImageView.setBorderWidth((int) (WindowParams.dencity * borderWidth));
     }
 
 }
