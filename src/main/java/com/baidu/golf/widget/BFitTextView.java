@@ -14,6 +14,7 @@ public class BFitTextView extends TextView{
     protected Paint mPaint;
     protected float MIN_TEXTSIZE = 8;
     protected float mMinTextSize;
+    private boolean mHiddenToFit;
 
     public BFitTextView(Context context) {
         super(context);
@@ -53,7 +54,12 @@ public class BFitTextView extends TextView{
                 this.setTextSize(mMinTextSize);
                 
                 this.setVisibility(TextView.INVISIBLE);
+                mHiddenToFit = true;
                 return;
+            }
+            if (mHiddenToFit) {
+                mHiddenToFit = false;
+                this.setVisibility(TextView.VISIBLE);
             }
             float trySize = getTextSize();
             // setTextSize(float) takes sp, so the current pixel size is converted first. For
