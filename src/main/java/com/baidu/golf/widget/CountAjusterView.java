@@ -54,9 +54,9 @@ public class CountAjusterView extends LinearLayout implements View.OnClickListen
 		this.setBackgroundResource(R.drawable.btn_add_shi);
 		this.setGravity(Gravity.CENTER_VERTICAL);
 		this.setOrientation(LinearLayout.HORIZONTAL);
-		// Density is truncated before multiplying: at 1.5 the box is 117 by 20 pixels, at 3.0 it
+		// Density is multiplied before truncating: at 1.5 the box is 175 by 30 pixels, at 3.0 it
 		// is 351 by 60.
-		this.setLayoutParams(new LinearLayout.LayoutParams((int)WindowParams.dencity * 117, (int)WindowParams.dencity * 20 ));
+		this.setLayoutParams(new LinearLayout.LayoutParams((int)(WindowParams.dencity * 117), (int)(WindowParams.dencity * 20)));
 		
 		lefTxtView = new ImageView(context);
 		lefTxtView.setId(leftId);
@@ -157,8 +157,17 @@ public class CountAjusterView extends LinearLayout implements View.OnClickListen
 			
 			if(count > minuslimit){
 				lefTxtView.setEnabled(true);
+				lefTxtView.setImageResource(R.drawable.icon_cut_shi);
 			}else{
 				lefTxtView.setEnabled(false);
+				lefTxtView.setImageResource(R.drawable.icon_cut_hui);
+			}
+			if(count < pluslimit){
+				rightTxtView.setEnabled(true);
+				rightTxtView.setImageResource(R.drawable.icon_add);
+			}else{
+				rightTxtView.setEnabled(false);
+				rightTxtView.setImageResource(R.drawable.icon_add_hui);
 			}
 			if(priceChangedListener != null){
 				float price = unit_price * (count);
