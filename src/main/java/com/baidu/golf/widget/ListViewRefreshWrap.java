@@ -28,7 +28,7 @@ public class ListViewRefreshWrap extends PullToRefreshListView {
 	 * load-more to fire at all.
 	 */
 	private boolean isLoading;
-	private boolean hasMore;
+	private boolean hasMore = true;
 	/**
 	 * mIsUp is true when the last scroll moved toward the end of the list.
 	 */
@@ -104,6 +104,7 @@ public class ListViewRefreshWrap extends PullToRefreshListView {
 	}
 	
 	public void onRefreshFinished() {
+		isLoading = false;
 		onRefreshComplete();
 	}
 
