@@ -151,7 +151,7 @@ public class MyDateTimePickerDialog extends AlertDialog implements DialogInterfa
 	}
 	
 	public MyDateTimePickerDialog(Context context, OnDateTimeSetListener callBack) {
-		this(context, DEFAULT_START_YEAR, DEFAULT_END_YEAR, callBack);
+		this(context, DEFAULT_START_YEAR, Math.max(DEFAULT_END_YEAR, Calendar.getInstance().get(Calendar.YEAR)), callBack);
 	}
 
 	@Override

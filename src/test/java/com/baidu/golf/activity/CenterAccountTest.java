@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.golf.R;
 import com.baidu.golf.bean.UserCommonBean;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,6 +114,22 @@ public class CenterAccountTest extends CenterTestCase {
         CenterUpdateAccountInfoActivity again = Robolectric.buildActivity(CenterUpdateAccountInfoActivity.class,
                 new Intent().putExtra("userInfo", bean)).setup().get();
         assertEquals("1990-05-03", text(again, R.id.birth));
+    }
+
+    /** The picker opens on today: confirming it untouched shows and sends today's date. */
+    @Test
+    public void birthPickerConfirmedUntouchedSetsToday() throws Exception {
+        String uid = signUp("今天小明");
+        CenterUpdateAccountInfoActivity account = openAccount();
+        account.findViewById(R.id.birth_linear).performClick();
+        Calendar now = Calendar.getInstance();
+        String today = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(today, text(account, R.id.birth));
+        waitUntil("the birth date", () -> server.user(uid).getString("birth").matches("\\d+"));
+        JSONArray sent = server.log("update_user_info");
+        assertEquals(today, sent.getJSONObject(sent.size() - 1).getString("birth"));
     }
 
     /** Password, phone, email and history open the sign-in service's screens for the session. */
