@@ -27,12 +27,14 @@ public class SquareFramelayout extends FrameLayout {
 
 	public SquareFramelayout(Context context) {
 		super(context);
+		init(context, null);
 	}
 	
 	public void init(Context context, AttributeSet attrs){
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SquareImageView);
 		float widthRatio = ta.getFloat(0, 1);
 		float heightRatio = ta.getFloat(1, 1);
+		ta.recycle();
 		
 		this.mRatio = heightRatio / widthRatio;
 	}
