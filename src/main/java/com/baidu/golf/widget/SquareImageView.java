@@ -33,6 +33,7 @@ public class SquareImageView extends ImageView {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SquareImageView);
 		float widthRatio = ta.getFloat(0, 1);
 		float heightRatio = ta.getFloat(1, 1);
+		ta.recycle();
 		
 		if (widthRatio > 0){
 			this.mRatio = heightRatio / widthRatio;
