@@ -130,8 +130,16 @@ public class CptPagerNormalTabBar extends FrameFragment implements View.OnClickL
     private void switchToPage(String tag) {
         // Clicks from tabs with an empty tag are ignored.
         if (mFrameProp != null && mViewPager != null && !TextUtils.isEmpty(tag)) {
-            int pageIdx = mFrameProp.getChildIndexByTag(tag);
-            mViewPager.setCurrentItem(pageIdx, false);
+            int pageIdx = -1;
+            for (int i = 0; mTabContainer != null && i < mTabContainer.getChildCount(); i++) {
+                if (tag.equals(mTabContainer.getChildAt(i).getTag())) {
+                    pageIdx = i;
+                    break;
+                }
+            }
+            if (pageIdx >= 0) {
+                mViewPager.setCurrentItem(pageIdx, false);
+            }
         }
     }
 
