@@ -43,8 +43,8 @@ public abstract class FrameFragment extends Fragment implements IFrameInterface 
     @Override
     public void setFrameContext(FrameContext context) {
         mFrameContext = context;
-        // mContext is assigned only here; it must be set before onCreate, since onBuildContent
-        // inflates with it.
+        // mContext is assigned here, or in onBuildContent when this was not called before
+        // onCreate, since onBuildContent inflates with it.
         mContext = getContext();
     }
 
@@ -192,6 +192,9 @@ public abstract class FrameFragment extends Fragment implements IFrameInterface 
     @Override
     public void onBuildContent() {
         LogUtils.d("this=" + this);
+        if (mContext == null) {
+            mContext = getContext();
+        }
         // A null root means the layout's root params are ignored until the container adds the
         // view.
         mFragmentView = LayoutInflater.from(mContext).inflate(defaultLayoutId(), null);
