@@ -137,6 +137,7 @@ public class FrameUtils {
 			android.support.v4.app.FragmentManager fm=frwActivity.getSupportFragmentManager();
 			android.support.v4.app.FragmentTransaction ft=fm.beginTransaction();
 			Fragment f = fm.findFragmentByTag(tag);
+			if(f==null) return;
 			ft.show(f);			
 			ft.commitAllowingStateLoss();	
 		}		
