@@ -126,10 +126,12 @@ public class NeuronLogicGroup extends NeuronLogic {
         if (mNeuronCells != null) {
             switch (mGroupType) {
                 case TYPE_SEQUENCE:
-                    if (mNeuronCells != null) {
+                    if (!mNeuronCells.isEmpty()) {
                         // Starts only the first child. The rest are started by the chain set up in
                         // the constructor.
                         mNeuronCells.get(0).doInit(bundle);
+                    } else {
+                        doInnerCompleted();
                     }
                     break;
                 case TYPE_ASYNCHRONIZE:
