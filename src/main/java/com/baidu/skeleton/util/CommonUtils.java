@@ -225,7 +225,7 @@ public class CommonUtils {
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
-        calendar.set(Calendar.MILLISECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
 
         return calendar.getTimeInMillis();
     }
