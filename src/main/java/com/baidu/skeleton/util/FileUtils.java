@@ -152,8 +152,11 @@ public class FileUtils {
 		try {
 			File file = new File(fileName);
 			FileWriter writer = new FileWriter(file);
-			writer.write(content);
-			writer.close();
+			try {
+				writer.write(content);
+			} finally {
+				writer.close();
+			}
 
 		} catch (Exception e) {
 			LogUtils.e("e=" + e);
