@@ -119,11 +119,14 @@ public class ResHelper {
                 sMtdAddAssetPath = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
                 sMtdAddAssetPath.setAccessible(true);
             }
-            // A failure here is only printed, so getRes still returns Resources over an
-            // AssetManager without this path.
-            sMtdAddAssetPath.invoke(asset, path);
+            // A failure here is thrown, so getRes falls back to the original Resources.
+            Object cookie = sMtdAddAssetPath.invoke(asset, path);
+            if (cookie instanceof Integer && (Integer) cookie == 0) {
+                throw new IllegalStateException("addAssetPath returned 0 for " + path);
+            }
         } catch (Throwable t) {
             t.printStackTrace();
+            throw new RuntimeException(t);
         }
     }
 
