@@ -101,6 +101,6 @@ public class CardLabel extends CardBaser {
      */
     @Override
     public String getContent(int index) {
-        return (String) mSubTitle.getText();
+        return mSubTitle.getText().toString();
     }
 }
