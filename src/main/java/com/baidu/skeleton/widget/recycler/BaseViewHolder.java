@@ -21,11 +21,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                           View.OnLongClickListener onLongClickListener) {
         super(itemView);
 
-        // Bind failures are logged and swallowed so the listeners below are still attached.
+        // Bind failures are logged and rethrown so a holder is never left with unbound fields.
         try {
             ButterKnife.bind(this, itemView);
         } catch (Exception e) {
             LogUtils.e("", e);
+            throw new RuntimeException(e);
         }
         itemView.setOnClickListener(onClickListener);
         itemView.setOnLongClickListener(onLongClickListener);
