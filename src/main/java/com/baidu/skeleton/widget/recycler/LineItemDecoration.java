@@ -89,9 +89,10 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
                 View v = child.findViewById(mAlignId);
 
                 if (v != null) {
-                    // Uses the visible rectangle's left when some of the view is visible,
-                    // otherwise its left relative to its parent.
-                    viewLeft = v.getGlobalVisibleRect(rect) ? rect.left : v.getLeft();
+                    // Uses the view's left in the RecyclerView's own coordinates.
+                    rect.set(0, 0, v.getWidth(), v.getHeight());
+                    parent.offsetDescendantRectToMyCoords(v, rect);
+                    viewLeft = rect.left;
                 }
             }
 
