@@ -48,7 +48,7 @@ public class WrapGridLayoutManager extends GridLayoutManager {
                     mMeasuredDimension);
 
             // Along the scroll axis the row sizes add up. The cross-axis size comes from the first
-            // item only.
+            // item only, times the span count in a vertical grid.
             if (getOrientation() == HORIZONTAL) {
                 width += mMeasuredDimension[0];
                 if (i == 0) {
@@ -57,7 +57,7 @@ public class WrapGridLayoutManager extends GridLayoutManager {
             } else {
                 height += mMeasuredDimension[1];
                 if (i == 0) {
-                    width = mMeasuredDimension[0];
+                    width = mMeasuredDimension[0] * getSpanCount();
                 }
             }
         }
