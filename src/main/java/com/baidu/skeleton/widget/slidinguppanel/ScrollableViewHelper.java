@@ -88,7 +88,7 @@ public class ScrollableViewHelper {
                     View lastChild = topRecyclerView.getChildAt(topRecyclerView.getChildCount() - 1);
                     int lastChildBottom = layoutManager.getDecoratedBottom(lastChild);
                     int listBottom = topRecyclerView.getBottom();
-                    int scrollY = lastChildBottom + (topRecyclerView.getAdapter().getItemCount() - 1)
+                    int scrollY = lastChildBottom + (topRecyclerView.getAdapter().getItemCount() - topRecyclerView.getChildPosition(lastChild) - 1)
                             * (layoutManager.getDecoratedMeasuredHeight(lastChild)) - listBottom;
 
                     return scrollY;
@@ -114,7 +114,7 @@ public class ScrollableViewHelper {
                     View lastChild = topRecyclerView.getChildAt(topRecyclerView.getChildCount() - 1);
                     int lastChildBottom = layoutManager.getDecoratedBottom(lastChild);
                     int listBottom = topRecyclerView.getBottom();
-                    int scrollY = lastChildBottom + (topRecyclerView.getAdapter().getItemCount() - 1)
+                    int scrollY = lastChildBottom + (topRecyclerView.getAdapter().getItemCount() - topRecyclerView.getChildPosition(lastChild) - 1)
                             * (layoutManager.getDecoratedMeasuredHeight(lastChild)) - listBottom;
 
                     return scrollY;
