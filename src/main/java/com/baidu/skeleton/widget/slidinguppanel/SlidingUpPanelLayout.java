@@ -552,7 +552,9 @@ public class SlidingUpPanelLayout extends ViewGroup {
         trackVelocity(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                onTouchDown(ev);
+                if (!mIsDragging) {
+                    onTouchDown(ev);
+                }
                 // Kept when it may become a drag of the panel or a tap on the fade.
                 return !mIsUnableToDrag || mSlideOffset > 0;
             case MotionEvent.ACTION_MOVE: {
