@@ -84,11 +84,13 @@ public class WheelView extends ViewGroup {
     private final DataSetObserver mDataObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
+            clampCurrentItem();
             rebuildItems(true);
         }
 
         @Override
         public void onInvalidated() {
+            clampCurrentItem();
             rebuildItems(true);
         }
     };
@@ -114,7 +116,7 @@ public class WheelView extends ViewGroup {
             int rows = Math.round((e.getY() - getHeight() / 2f) / itemHeight);
             int target = mCurrentItem + rows;
             if (rows != 0 && target >= 0 && target < getItemsCount()) {
-                startScroll(rows * itemHeight - mScrollingOffset, TAP_SCROLL_DURATION);
+                startScroll(rows * itemHeight + mScrollingOffset, TAP_SCROLL_DURATION);
                 return true;
             }
             return false;
@@ -201,6 +203,15 @@ public class WheelView extends ViewGroup {
 
     private int getItemsCount() {
         return mViewAdapter != null ? mViewAdapter.getItemsCount() : 0;
+    }
+
+    private void clampCurrentItem() {
+        int count = getItemsCount();
+        if (mCurrentItem >= count) {
+            mScroller.forceFinished(true);
+            mScrollingOffset = 0;
+            changeCurrentItem(Math.max(0, count - 1));
+        }
     }
 
     private int getItemHeight() {
