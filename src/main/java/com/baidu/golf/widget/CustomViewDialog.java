@@ -131,7 +131,7 @@ public class CustomViewDialog extends Dialog {
             int padding = (int) res.getDimension(R.dimen.spacing_15);
             item.setPadding(0, padding, 0, padding);
             item.setTextColor(res.getColor(R.color.black));
-            item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, res.getDimension(R.dimen.item_text_15));
+            item.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.item_text_15));
             return item;
         }
     }
