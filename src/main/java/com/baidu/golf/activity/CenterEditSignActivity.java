@@ -115,6 +115,7 @@ public class CenterEditSignActivity extends BaseActivity {
                             @Override
                             public void onFailure(HttpException e,
                                                   String msg) {
+                                loadingDialog.close();
                             }
 
                             @Override
