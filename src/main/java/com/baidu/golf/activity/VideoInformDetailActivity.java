@@ -83,7 +83,7 @@ public class VideoInformDetailActivity extends BaseActivity{
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			return VideoInformDetailActivity.this.intercept(url);
+			return url.startsWith(BDAPI_PREFFIX) && VideoInformDetailActivity.this.intercept(url);
 		}
 
 		@Override
