@@ -18,6 +18,7 @@ import com.baidu.golf.widget.AvasterPictureView;
 import com.baidu.golf.widget.GenderTextView;
 import com.baidu.mobstat.StatService;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.ocpsoft.prettytime.PrettyTime;
@@ -219,6 +220,9 @@ public class CenterBroadCastListAdapter extends IBaseAdapter {
                     // 点赞
                     shareInfoBean.support_status = "1";
                     // The current user goes to the front of the like list.
+                    if (shareInfoBean.like_list == null) {
+                        shareInfoBean.like_list = new ArrayList<UserCommonBean>();
+                    }
                     shareInfoBean.like_list.add(0, loginUser);
                     mItemAllClick.clickItemLike(shareInfoBean.share_id, "1");
                 } else {
