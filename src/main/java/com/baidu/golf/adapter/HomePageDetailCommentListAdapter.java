@@ -70,7 +70,7 @@ public class HomePageDetailCommentListAdapter extends IBaseAdapter {
 			user_name = user_name.substring(0, 7);
 		}
 		// is_reply must not be null. A value other than "0" or "1", or a missing reply_user,
-		// leaves nickName with the text of the reused row.
+		// shows the plain name.
 		if (model.is_reply.equals("0")) {
 			holder.nickName.setGenderText(user_name, userCommonBean.gender);
 		} else if (model.is_reply.equals("1")) {
@@ -84,7 +84,11 @@ public class HomePageDetailCommentListAdapter extends IBaseAdapter {
 
 				setReplyTextStyle(holder.nickName, user_name,
 						user_re_replay_member);
+			} else {
+				holder.nickName.setGenderText(user_name, userCommonBean.gender);
 			}
+		} else {
+			holder.nickName.setGenderText(user_name, userCommonBean.gender);
 		}
 
 		if (!PublicUtils.isEmpty(model.time)) {
