@@ -51,6 +51,7 @@ public class CenterFollowersFragment extends Fragment {
 	private SharePreferencesUtils spUtils;
 	private HttpUtils mHttpUtils = null;
 	protected HttpHandler<String> httpHandler = null;
+	private ArrayList<HttpHandler<String>> pendingHandlers = new ArrayList<HttpHandler<String>>();
 	private boolean hasmore;
 	private boolean mLastItemVisible;
 	/** 位置 */
@@ -200,6 +201,7 @@ public class CenterFollowersFragment extends Fragment {
 						}
 					}
 				});
+		pendingHandlers.add(httpHandler);
 
 	}
 
@@ -238,6 +240,7 @@ public class CenterFollowersFragment extends Fragment {
 						}
 					}
 				});
+		pendingHandlers.add(httpHandler);
 	}
 
 	CenterUserActionFragmentActivity.onScrollFollowersAutoFresh mScrollToDownRefresh = new CenterUserActionFragmentActivity.onScrollFollowersAutoFresh() {
@@ -269,8 +272,12 @@ public class CenterFollowersFragment extends Fragment {
 	public void onDestroy() {		
 		super.onDestroy();		
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
-		if(httpHandler!=null)
-			httpHandler.cancel();
+		for (HttpHandler<String> handler : pendingHandlers) {
+			if (handler != null) {
+				handler.cancel();
+			}
+		}
+		pendingHandlers.clear();
 		((CenterUserActionFragmentActivity) getActivity()).setOnScrollFollowersFreshInterface(null);
 		mListViewRefresh.setOnItemClickListener(null);
 	}
