@@ -392,8 +392,8 @@ public class HomePageAttentionFragment extends BaseFragment {
 			if (inputFrame != null && inputFrame.isShown() && isInputFrameAnimation) {
 				hideInputFrame();
 			} else {
-				// Writes into the shared mCommentInfo instance rather than a new one, so these ids
-				// stay there until the next comment tap overwrites them.
+				// Fills in a new mCommentInfo, so a comment object of the list is never overwritten.
+				mCommentInfo = new CommentInfo();
 				mCommentInfo.share_id = share_id;
 				mCommentInfo.comment_id = comment_id;
 				mShareId = share_id;
@@ -691,16 +691,16 @@ public class HomePageAttentionFragment extends BaseFragment {
 																					.parseObject(responseInfo.result
 																												.trim());
 												if (jsonObject.getString("errno").equals("0")) {
-													showText(R.drawable.toast_success, "已关注");
+													showText(R.drawable.toast_success, type.equals("1") ? "已关注" : "已取消关注");
 													mSquareListAdapter.notifyDataSetChanged();
 													// Tells the other feeds and the user info to reload.
 													// The AttentionFeed actions are not sent, so this
 													// list is not reloaded by its own broadcast.
-													LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(new Intent(
+													LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent(
 															"USER_INFO_REFRESH"));
-													LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(new Intent(
+													LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent(
 															"RefreshAttentionHotFeed"));
-													LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(new Intent(
+													LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent(
 															"RefreshAttentionLatestFeed"));
 												} else {
 													showText(R.drawable.toast_success, "请求服务器有问题");
@@ -728,6 +728,7 @@ public class HomePageAttentionFragment extends BaseFragment {
 										new RequestCallBack<String>() {
 											@Override
 											public void onFailure(HttpException exception, String msg) {
+												showText(R.drawable.toast_error, "发送失败，请重试");
 											}
 
 											@Override
@@ -736,9 +737,9 @@ public class HomePageAttentionFragment extends BaseFragment {
 																					.parseObject(responseInfo.result
 																												.trim());
 												if (jsonObject.getString("errno").equals("0")) {
-													LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(new Intent(
+													LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent(
 															"RefreshCommentHotFeed"));
-													LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(new Intent(
+													LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent(
 															"RefreshCommentLatestFeed"));
 													ShareInfoBean bean = (ShareInfoBean) mSquareListAdapter.listData
 																									.get(positon);
@@ -797,9 +798,9 @@ public class HomePageAttentionFragment extends BaseFragment {
 																												.trim());
 												if (jsonObject.getString("errno").equals("0")) {
 													mSquareListAdapter.notifyDataSetChanged();
-													LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(new Intent(
+													LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent(
 															"RefreshLikeHotFeed"));
-													LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(new Intent(
+													LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent(
 															"RefreshLikeLatestFeed"));
 												}
 											}
@@ -863,9 +864,9 @@ public class HomePageAttentionFragment extends BaseFragment {
 													// the more dialog was opened.
 													mSquareListAdapter.listData.remove(postion);
 													mSquareListAdapter.notifyDataSetChanged();
-													LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(new Intent(
+													LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent(
 															"RefreshBroadCastHotFeed"));
-													LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).sendBroadcast(new Intent(
+													LocalBroadcastManager.getInstance(mContext.getApplicationContext()).sendBroadcast(new Intent(
 															"RefreshBroadCastLatestFeed"));
 													showText(R.drawable.toast_success, "删除成功");
 												} else {
