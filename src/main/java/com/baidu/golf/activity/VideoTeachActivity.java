@@ -149,8 +149,8 @@ public class VideoTeachActivity extends BaseActivity {
     }
 
     /**
-     * Keeps the list for onClick. A null list leaves the header texts unchanged. A non-null list
-     * needs at least three entries: index 0, 1 and 2 fill first, second and third.
+     * Keeps the list for onClick. A null list leaves the header texts unchanged. Entries 0, 1 and
+     * 2, as far as the list has them, fill first, second and third.
      */
     public void setHeaderData(ArrayList<TopInfo> topInfos) {
         this.topInfos = topInfos;
@@ -158,12 +158,18 @@ public class VideoTeachActivity extends BaseActivity {
 
 
         } else {
-            TopInfo topInfo = topInfos.get(0);
-            first_txt.setText(topInfo.name);
-            TopInfo topInfo1 = topInfos.get(1);
-            second_txt.setText(topInfo1.name);
-            TopInfo topInfo2 = topInfos.get(2);
-            third_txt.setText(topInfo2.name);
+            if (topInfos.size() > 0) {
+                TopInfo topInfo = topInfos.get(0);
+                first_txt.setText(topInfo.name);
+            }
+            if (topInfos.size() > 1) {
+                TopInfo topInfo1 = topInfos.get(1);
+                second_txt.setText(topInfo1.name);
+            }
+            if (topInfos.size() > 2) {
+                TopInfo topInfo2 = topInfos.get(2);
+                third_txt.setText(topInfo2.name);
+            }
         }
     }
 
