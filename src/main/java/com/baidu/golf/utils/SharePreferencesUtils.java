@@ -151,26 +151,24 @@ public class SharePreferencesUtils implements Serializable {
 	}
 
 	/**
-	 * The location is stored as "longitude,latitude". For example, "116.4,39.9" gives longitude
-	 * "116.4" and latitude "39.9". An empty value, or one that does not split into exactly two
-	 * parts, leaves both null. "116.4," is such a value, because split drops the trailing empty
+	 * The location is stored as "latitude,longitude". For example, "39.9,116.4" gives latitude
+	 * "39.9" and longitude "116.4". An empty value, or one that does not split into exactly two
+	 * parts, leaves both null. "39.9," is such a value, because split drops the trailing empty
 	 * part.
 	 */
 	public CityLocation getCityLocation() {
 		String userLocation = getUserLocation();
 		String cityId = getUserCityId();
-		String longitude = null, latitude = null;
+		String latitude = null, longitude = null;
 		if (!TextUtils.isEmpty(userLocation)) {
 			String[] location = userLocation.split(",");
 			if (null != location && location.length == 2) {
-				longitude = location[0];
-				latitude = location[1];
+				latitude = location[0];
+				longitude = location[1];
 			}
 		}
 
-		// The constructor takes latitude before longitude, which is the reverse of the stored
-		// order.
-		CityLocation cityLocation = new CityLocation(latitude, longitude,cityId);
+		CityLocation cityLocation = new CityLocation(longitude, latitude,cityId);
 		return cityLocation;
 	}
 
