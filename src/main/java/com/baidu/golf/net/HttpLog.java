@@ -36,19 +36,19 @@ public class HttpLog {
 	public static void commonStatistics(String act){
 		// ts is the value of PublicUtils.getAPPDuration, sent as data.time.
 		String ts = PublicUtils.getAPPDuration();
-		AppInfo log1001Info = new AppInfo();
-		AppLogInfo log1001 = new AppLogInfo();
+		AppInfo appInfo = new AppInfo();
+		AppLogInfo appLogInfo = new AppLogInfo();
 		AppDataInfo appDataInfo = new AppDataInfo();
-		log1001Info.head = IApplication.getInstance().getHeaderInfo();
-		log1001Info.log = log1001;
+		appInfo.head = IApplication.getInstance().getHeaderInfo();
+		appInfo.log = appLogInfo;
 		// log has to be assigned before log.data, and data before its fields, or these writes
 		// throw NullPointerException.
-		log1001Info.log.data = appDataInfo;
-		log1001Info.log.act = act;
-		log1001Info.log.data.time = ts;
+		appInfo.log.data = appDataInfo;
+		appInfo.log.act = act;
+		appInfo.log.data.time = ts;
 		
 		// The whole AppInfo is serialized with fastjson and posted as the single "log" form field.
-		String postDate = JSONObject.toJSONString(log1001Info);
+		String postDate = JSONObject.toJSONString(appInfo);
 
 		RequestParams param = new RequestParams();
 		// The session cookie goes out as a raw Cookie header on every event.
@@ -84,19 +84,19 @@ public class HttpLog {
 	
 	public static void foucsStatistics(String uid,String type){
 		String ts = PublicUtils.getAPPDuration();
-		AppInfo log1001Info = new AppInfo();
-		AppLogInfo log1001 = new AppLogInfo();
+		AppInfo appInfo = new AppInfo();
+		AppLogInfo appLogInfo = new AppLogInfo();
 		AppDataInfo appDataInfo = new AppDataInfo();
-		log1001Info.head = IApplication.getInstance().getHeaderInfo();
-		log1001Info.log = log1001;
-		log1001Info.log.data = appDataInfo;
+		appInfo.head = IApplication.getInstance().getHeaderInfo();
+		appInfo.log = appLogInfo;
+		appInfo.log.data = appDataInfo;
 		// Event 2001 carries uid and type.
-		log1001Info.log.act = "2001";
-		log1001Info.log.data.uid = uid;
-		log1001Info.log.data.type = type;
-		log1001Info.log.data.time = ts;
+		appInfo.log.act = "2001";
+		appInfo.log.data.uid = uid;
+		appInfo.log.data.type = type;
+		appInfo.log.data.time = ts;
 		
-		String postDate = JSONObject.toJSONString(log1001Info);
+		String postDate = JSONObject.toJSONString(appInfo);
 
 		RequestParams param = new RequestParams();
 		param.addHeader("Cookie",IApplication.getCookieInstance());
@@ -130,19 +130,19 @@ public class HttpLog {
 	
 	public static void likeStatistics(String share_id,String type){
 		String ts = PublicUtils.getAPPDuration();
-		AppInfo log1001Info = new AppInfo();
-		AppLogInfo log1001 = new AppLogInfo();
+		AppInfo appInfo = new AppInfo();
+		AppLogInfo appLogInfo = new AppLogInfo();
 		AppDataInfo appDataInfo = new AppDataInfo();
-		log1001Info.head = IApplication.getInstance().getHeaderInfo();
-		log1001Info.log = log1001;
-		log1001Info.log.data = appDataInfo;
+		appInfo.head = IApplication.getInstance().getHeaderInfo();
+		appInfo.log = appLogInfo;
+		appInfo.log.data = appDataInfo;
 		// Event 2002 carries share_id and type.
-		log1001Info.log.act = "2002";
-		log1001Info.log.data.share_id = share_id;
-		log1001Info.log.data.type = type;
-		log1001Info.log.data.time = ts;
+		appInfo.log.act = "2002";
+		appInfo.log.data.share_id = share_id;
+		appInfo.log.data.type = type;
+		appInfo.log.data.time = ts;
 		
-		String postDate = JSONObject.toJSONString(log1001Info);
+		String postDate = JSONObject.toJSONString(appInfo);
 
 		RequestParams param = new RequestParams();
 		param.addHeader("Cookie",IApplication.getCookieInstance());
@@ -175,18 +175,18 @@ public class HttpLog {
 	
 	public static void displayStatistics(String share_id){
 		String ts = PublicUtils.getAPPDuration();
-		AppInfo log1001Info = new AppInfo();
-		AppLogInfo log1001 = new AppLogInfo();
+		AppInfo appInfo = new AppInfo();
+		AppLogInfo appLogInfo = new AppLogInfo();
 		AppDataInfo appDataInfo = new AppDataInfo();
-		log1001Info.head = IApplication.getInstance().getHeaderInfo();
-		log1001Info.log = log1001;
-		log1001Info.log.data = appDataInfo;
+		appInfo.head = IApplication.getInstance().getHeaderInfo();
+		appInfo.log = appLogInfo;
+		appInfo.log.data = appDataInfo;
 		// Event 2003 carries share_id only, with no type.
-		log1001Info.log.act = "2003";
-		log1001Info.log.data.share_id = share_id;
-		log1001Info.log.data.time = ts;
+		appInfo.log.act = "2003";
+		appInfo.log.data.share_id = share_id;
+		appInfo.log.data.time = ts;
 		
-		String postDate = JSONObject.toJSONString(log1001Info);
+		String postDate = JSONObject.toJSONString(appInfo);
 
 		RequestParams param = new RequestParams();
 		param.addHeader("Cookie",IApplication.getCookieInstance());
