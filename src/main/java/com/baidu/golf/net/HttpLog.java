@@ -48,13 +48,13 @@ public class HttpLog {
 		appInfo.log.data.time = ts;
 		
 		// The whole AppInfo is serialized with fastjson and posted as the single "log" form field.
-		String postDate = JSONObject.toJSONString(appInfo);
+		String postData = JSONObject.toJSONString(appInfo);
 
 		RequestParams param = new RequestParams();
 		// The session cookie goes out as a raw Cookie header on every event.
 		param.addHeader("Cookie",IApplication.getCookieInstance());
 		param.addBodyParameter("action", "instant_log");
-		param.addBodyParameter("log",postDate);
+		param.addBodyParameter("log",postData);
         
 		RequestCallBack<String> callBack = new RequestCallBack<String>(){
 			@Override
@@ -96,12 +96,12 @@ public class HttpLog {
 		appInfo.log.data.type = type;
 		appInfo.log.data.time = ts;
 		
-		String postDate = JSONObject.toJSONString(appInfo);
+		String postData = JSONObject.toJSONString(appInfo);
 
 		RequestParams param = new RequestParams();
 		param.addHeader("Cookie",IApplication.getCookieInstance());
 		param.addBodyParameter("action", "instant_log");
-		param.addBodyParameter("log",postDate);
+		param.addBodyParameter("log",postData);
         
 		RequestCallBack<String> callBack = new RequestCallBack<String>(){
 			@Override
@@ -142,12 +142,12 @@ public class HttpLog {
 		appInfo.log.data.type = type;
 		appInfo.log.data.time = ts;
 		
-		String postDate = JSONObject.toJSONString(appInfo);
+		String postData = JSONObject.toJSONString(appInfo);
 
 		RequestParams param = new RequestParams();
 		param.addHeader("Cookie",IApplication.getCookieInstance());
 		param.addBodyParameter("action", "instant_log");
-		param.addBodyParameter("log",postDate);
+		param.addBodyParameter("log",postData);
         
 		RequestCallBack<String> callBack = new RequestCallBack<String>(){
 			@Override
@@ -186,12 +186,12 @@ public class HttpLog {
 		appInfo.log.data.share_id = share_id;
 		appInfo.log.data.time = ts;
 		
-		String postDate = JSONObject.toJSONString(appInfo);
+		String postData = JSONObject.toJSONString(appInfo);
 
 		RequestParams param = new RequestParams();
 		param.addHeader("Cookie",IApplication.getCookieInstance());
 		param.addBodyParameter("action", "instant_log");
-		param.addBodyParameter("log",postDate);
+		param.addBodyParameter("log",postData);
         
 		RequestCallBack<String> callBack = new RequestCallBack<String>(){
 			@Override
