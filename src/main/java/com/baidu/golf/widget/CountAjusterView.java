@@ -21,8 +21,8 @@ public class CountAjusterView extends LinearLayout implements View.OnClickListen
 	private final int rightId = 2;
 	private final int contentId = 0;
 	private TextView contentTxtView;
-	private ImageView lefTxtView;
-	private ImageView rightTxtView;
+	private ImageView minusView;
+	private ImageView plusView;
 	public int count;
 	
 	/**
@@ -58,16 +58,16 @@ public class CountAjusterView extends LinearLayout implements View.OnClickListen
 		// is 351 by 60.
 		this.setLayoutParams(new LinearLayout.LayoutParams((int)(WindowParams.dencity * 117), (int)(WindowParams.dencity * 20)));
 		
-		lefTxtView = new ImageView(context);
-		lefTxtView.setId(leftId);
-		lefTxtView.setImageResource(R.drawable.icon_cut_hui);
-		lefTxtView.setClickable(true);
+		minusView = new ImageView(context);
+		minusView.setId(leftId);
+		minusView.setImageResource(R.drawable.icon_cut_hui);
+		minusView.setClickable(true);
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((int)WindowParams.dencity * 0,  LinearLayout.LayoutParams.MATCH_PARENT);
 		params1.weight = 1;
 		params1.setMargins(0, 0, 1, 0);
 		params1.gravity = Gravity.CENTER;
-		lefTxtView.setLayoutParams(params1);
-		lefTxtView.setOnClickListener(this);
+		minusView.setLayoutParams(params1);
+		minusView.setOnClickListener(this);
 
 		contentTxtView = new TextView(context);	
 		contentTxtView.setText("1");
@@ -77,21 +77,21 @@ public class CountAjusterView extends LinearLayout implements View.OnClickListen
 		params4.weight = 1;
 		contentTxtView.setLayoutParams(params1);
 
-		rightTxtView = new ImageView(context);
-		rightTxtView.setId(rightId);
-		rightTxtView.setImageResource(R.drawable.icon_add);
-		rightTxtView.setClickable(true);
+		plusView = new ImageView(context);
+		plusView.setId(rightId);
+		plusView.setImageResource(R.drawable.icon_add);
+		plusView.setClickable(true);
 		LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams((int)WindowParams.dencity * 0, LinearLayout.LayoutParams.MATCH_PARENT);
 		params5.weight = 1;
 		params5.gravity = Gravity.CENTER;
 		params5.setMargins(2,0,0,0);
 
-		rightTxtView.setLayoutParams(params5);
-		rightTxtView.setOnClickListener(this);
+		plusView.setLayoutParams(params5);
+		plusView.setOnClickListener(this);
 
-		addView(lefTxtView);
+		addView(minusView);
 		addView(contentTxtView);
-		addView(rightTxtView);
+		addView(plusView);
 		
 	}
 	
@@ -101,19 +101,19 @@ public class CountAjusterView extends LinearLayout implements View.OnClickListen
 	 */
 	public void setCount(int counts){
 		if(counts > minuslimit){
-			lefTxtView.setEnabled(true);
-			lefTxtView.setImageResource(R.drawable.icon_cut_shi);
+			minusView.setEnabled(true);
+			minusView.setImageResource(R.drawable.icon_cut_shi);
 		}else{
-			lefTxtView.setEnabled(false);
-			lefTxtView.setImageResource(R.drawable.icon_cut_hui);
+			minusView.setEnabled(false);
+			minusView.setImageResource(R.drawable.icon_cut_hui);
 		}
 		
 		if(counts < pluslimit){
-			rightTxtView.setEnabled(true);
-			rightTxtView.setImageResource(R.drawable.icon_add);
+			plusView.setEnabled(true);
+			plusView.setImageResource(R.drawable.icon_add);
 		}else{
-			rightTxtView.setEnabled(false);
-			rightTxtView.setImageResource(R.drawable.icon_add_hui);
+			plusView.setEnabled(false);
+			plusView.setImageResource(R.drawable.icon_add_hui);
 		}
 		
 		if(priceChangedListener != null){
@@ -128,11 +128,11 @@ public class CountAjusterView extends LinearLayout implements View.OnClickListen
 		minuslimit = countlimit;
 		
 		if(count > minuslimit){
-			lefTxtView.setEnabled(true);
-			lefTxtView.setImageResource(R.drawable.icon_cut_shi);
+			minusView.setEnabled(true);
+			minusView.setImageResource(R.drawable.icon_cut_shi);
 		}else{
-			lefTxtView.setEnabled(false);
-			lefTxtView.setImageResource(R.drawable.icon_cut_hui);
+			minusView.setEnabled(false);
+			minusView.setImageResource(R.drawable.icon_cut_hui);
 		}
 	}
 	
@@ -140,11 +140,11 @@ public class CountAjusterView extends LinearLayout implements View.OnClickListen
 		pluslimit = countlimit;
 		
 		if(count < pluslimit){
-			rightTxtView.setEnabled(true);
-			rightTxtView.setImageResource(R.drawable.icon_add);
+			plusView.setEnabled(true);
+			plusView.setImageResource(R.drawable.icon_add);
 		}else{
-			rightTxtView.setEnabled(false);
-			rightTxtView.setImageResource(R.drawable.icon_add_hui);
+			plusView.setEnabled(false);
+			plusView.setImageResource(R.drawable.icon_add_hui);
 		}
 	}
 	
@@ -156,18 +156,18 @@ public class CountAjusterView extends LinearLayout implements View.OnClickListen
 			count = Integer.parseInt(counts);
 			
 			if(count > minuslimit){
-				lefTxtView.setEnabled(true);
-				lefTxtView.setImageResource(R.drawable.icon_cut_shi);
+				minusView.setEnabled(true);
+				minusView.setImageResource(R.drawable.icon_cut_shi);
 			}else{
-				lefTxtView.setEnabled(false);
-				lefTxtView.setImageResource(R.drawable.icon_cut_hui);
+				minusView.setEnabled(false);
+				minusView.setImageResource(R.drawable.icon_cut_hui);
 			}
 			if(count < pluslimit){
-				rightTxtView.setEnabled(true);
-				rightTxtView.setImageResource(R.drawable.icon_add);
+				plusView.setEnabled(true);
+				plusView.setImageResource(R.drawable.icon_add);
 			}else{
-				rightTxtView.setEnabled(false);
-				rightTxtView.setImageResource(R.drawable.icon_add_hui);
+				plusView.setEnabled(false);
+				plusView.setImageResource(R.drawable.icon_add_hui);
 			}
 			if(priceChangedListener != null){
 				float price = unit_price * (count);
