@@ -73,9 +73,9 @@ public class VideoInformListActivity extends com.baidu.golf.BaseActivity {
 
         headerView = new ImageView(this);
 
-        // The header height is 11/20 of WindowParams.with, so 1080 gives 594. Multiplying before
+        // The header height is 11/20 of WindowParams.width, so 1080 gives 594. Multiplying before
         // dividing keeps the integer result exact.
-        int width = WindowParams.with * 11 / 20;
+        int width = WindowParams.width * 11 / 20;
         headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, width));
         headerView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The header is added before setAdapter and is not selectable. It shifts every row

@@ -67,7 +67,7 @@ public class DiscoverHeaderLayout extends RelativeLayout implements GestureOverl
 		WindowParams.init((Activity) context);
 		// Multiply before dividing so integer division truncates only once. For example, 1080
 		// gives 10800 / 29 = 372 px. The same height is used for the frame and the pager.
-		height = WindowParams.with * 10 / 29;
+		height = WindowParams.width * 10 / 29;
 		LinearLayout.LayoutParams frame_params = new LinearLayout.LayoutParams(-1, height);
 		pagerFramelayout.setLayoutParams(frame_params);
         LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
  */
 public class WindowParams {
 
-    public static int with;
+    public static int width;
     public static int height;
     public static float dencity;
 
@@ -18,7 +18,7 @@ public class WindowParams {
         }
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        with = metrics.widthPixels;
+        width = metrics.widthPixels;
         height = metrics.heightPixels;
         dencity = metrics.density;
     }

@@ -67,9 +67,9 @@ public class CustomDialog extends Dialog {
         setContentView(root);
         WindowParams.init(context instanceof Activity ? (Activity) context : getOwnerActivity());
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
-        // The width is 80% of WindowParams.with, truncated: 1080 gives 864 pixels. The height
+        // The width is 80% of WindowParams.width, truncated: 1080 gives 864 pixels. The height
         // follows the content.
-        params.width = (int) (0.8 * WindowParams.with);
+        params.width = (int) (0.8 * WindowParams.width);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
         this.getWindow().setAttributes(params);

@@ -71,7 +71,7 @@ public class CustomListDialog extends Dialog {
         // time a dialog is built.
         WindowParams.init(context instanceof Activity ? (Activity) context : getOwnerActivity());
         WindowManager.LayoutParams lp  = getWindow().getAttributes();
-        lp.width = WindowParams.with;
+        lp.width = WindowParams.width;
         // The height wraps the rows, so a longer list makes the window taller. CustomViewDialog
         // caps its height instead.
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;

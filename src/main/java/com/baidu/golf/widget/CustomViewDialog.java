@@ -71,7 +71,7 @@ public class CustomViewDialog extends Dialog {
         // activity.
         WindowParams.init(context instanceof Activity ? (Activity) context : getOwnerActivity());
         WindowManager.LayoutParams lp  = getWindow().getAttributes();
-        lp.width = WindowParams.with;
+        lp.width = WindowParams.width;
         // The height is 40% of WindowParams.height, truncated to an int. For example, 1920 gives
         // 768 px whatever the number of rows.
         lp.height = (int) (WindowParams.height * 0.4);

@@ -23,14 +23,14 @@ public class FeedDialogsTest extends FeedTestCase {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         int height = activity.getResources().getDisplayMetrics().heightPixels;
-        WindowParams.with = 0;
+        WindowParams.width = 0;
         WindowParams.height = 0;
         assertEquals((int) (0.8 * width),
                 new CustomDialog(activity, R.style.dialog_fragment, null).getWindow().getAttributes().width);
-        WindowParams.with = 0;
+        WindowParams.width = 0;
         assertEquals(width, new CustomListDialog(activity, R.style.dialog_fragment, Arrays.asList("七号铁"), null)
                 .getWindow().getAttributes().width);
-        WindowParams.with = 0;
+        WindowParams.width = 0;
         CustomViewDialog view = new CustomViewDialog(activity, R.style.dialog_fragment, Arrays.asList("七号铁"), null);
         assertEquals(width, view.getWindow().getAttributes().width);
         assertEquals((int) (height * 0.4), view.getWindow().getAttributes().height);
