@@ -53,12 +53,12 @@ public abstract class IBaseAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * updateIndex true replaces the contents; false appends. A null list changes nothing and sends
+	 * isClear true replaces the contents; false appends. A null list changes nothing and sends
 	 * no notification.
 	 */
-	public void addAll(List list, boolean updateIndex) {
+	public void addAll(List list, boolean isClear) {
 		if (null != list) {
-			if (updateIndex) {
+			if (isClear) {
 				listData.clear();
 			}
 			int count = listData.size();
