@@ -40,8 +40,8 @@ public class VideoImportGridAdapter extends IBaseAdapter {
 	}
 
 	@Override
-	public void addAll(List list, boolean isretcount) {
-		super.addAll(list, isretcount);
+	public void addAll(List list, boolean isClear) {
+		super.addAll(list, isClear);
 		if (list != null) {
 			mBitmaps = new Bitmap[list.size()];
 			mDurations = new String[list.size()];
