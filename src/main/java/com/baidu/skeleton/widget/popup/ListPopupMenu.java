@@ -63,8 +63,8 @@ public class ListPopupMenu extends BasePopupMenu {
     }
 
     @Override
-    protected IBaseAdapter onCreateAdapter(Context context, ArrayList<Item> planList) {
-        return new ListPopupMenuAdapter(context, planList);
+    protected IBaseAdapter onCreateAdapter(Context context, ArrayList<Item> itemList) {
+        return new ListPopupMenuAdapter(context, itemList);
     }
 
     @Override

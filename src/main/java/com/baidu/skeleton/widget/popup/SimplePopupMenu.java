@@ -35,8 +35,8 @@ public class SimplePopupMenu extends BasePopupMenu {
     }
 
     @Override
-    protected IBaseAdapter onCreateAdapter(Context context, ArrayList<Item> planList) {
-        return new SimplePopupMenuAdapter(context, planList);
+    protected IBaseAdapter onCreateAdapter(Context context, ArrayList<Item> itemList) {
+        return new SimplePopupMenuAdapter(context, itemList);
     }
 
     @Override
