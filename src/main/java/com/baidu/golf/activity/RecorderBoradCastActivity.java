@@ -323,7 +323,7 @@ public class RecorderBoradCastActivity extends BaseActivity {
                     videoDbInfo.upVideoStatus = String.valueOf("2");
                     JSONObject mJSONObject = jsonObject.getJSONObject("data");
                     videoDbInfo.videoUrl = mJSONObject.getString("url");
-                    BroadCastService(videoDbInfo);
+                    publishVideo(videoDbInfo);
                 } else {
                     loadingDialog.close();
                     showText(R.drawable.toast_error, "视频上传失败");
@@ -337,20 +337,20 @@ public class RecorderBoradCastActivity extends BaseActivity {
      * Publish step: sends the uploaded URL, the thumbnail file and the form fields. It runs only
      * after a successful upload.
      */
-    public void BroadCastService(final VideoDbInfo mVideoDbInfo) {
+    public void publishVideo(final VideoDbInfo videoDbInfo) {
         RequestParams params = new RequestParams();
         params.setHeader("Accept", "application/json");
         params.addHeader("Cookie", IApplication.getCookieInstance());
-        params.addBodyParameter("thumbnail", new File(mVideoDbInfo.thumbnail), "image/*");
+        params.addBodyParameter("thumbnail", new File(videoDbInfo.thumbnail), "image/*");
         params.addBodyParameter("action", "pub_video");
-        params.addBodyParameter("videoUrl", mVideoDbInfo.videoUrl);
-        params.addBodyParameter("text", mVideoDbInfo.text);
-        params.addBodyParameter("club_class", mVideoDbInfo.club_class);
-        params.addBodyParameter("swing", mVideoDbInfo.swing);
-        params.addBodyParameter("yards", mVideoDbInfo.yards);
-        params.addBodyParameter("sync", mVideoDbInfo.sync);
-        params.addBodyParameter("pub_loc_id", mVideoDbInfo.pub_loc_id);
-        params.addBodyParameter("pub_loc_name", mVideoDbInfo.pub_loc_name);
+        params.addBodyParameter("videoUrl", videoDbInfo.videoUrl);
+        params.addBodyParameter("text", videoDbInfo.text);
+        params.addBodyParameter("club_class", videoDbInfo.club_class);
+        params.addBodyParameter("swing", videoDbInfo.swing);
+        params.addBodyParameter("yards", videoDbInfo.yards);
+        params.addBodyParameter("sync", videoDbInfo.sync);
+        params.addBodyParameter("pub_loc_id", videoDbInfo.pub_loc_id);
+        params.addBodyParameter("pub_loc_name", videoDbInfo.pub_loc_name);
 
         httpHandler = mHttpUtils.send(HttpRequest.HttpMethod.POST, Urls.VIDEO_BROADCAST, params, new RequestCallBack<String>() {
             @Override
@@ -367,7 +367,7 @@ public class RecorderBoradCastActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 PublicUtils.showText(mContext,"视频发布失败");
-                mVideoDbInfo.broadCastStatus = String.valueOf("-1");
+                videoDbInfo.broadCastStatus = String.valueOf("-1");
                 loadingDialog.close();
             }
 
@@ -378,15 +378,15 @@ public class RecorderBoradCastActivity extends BaseActivity {
                 loadingDialog.close();
                 JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
                 if (jsonObject.getString("errno").equals("0")) {
-                    mVideoDbInfo.broadCastStatus = String.valueOf("2");
+                    videoDbInfo.broadCastStatus = String.valueOf("2");
                     JSONObject mjsonobject = jsonObject.getJSONObject("data");
                     String shareUrl = mjsonobject.getString("share_url");
                     // Sharing is handed to BroadCastService with the sync code from upLoadVideo,
                     // the share URL and the text.
                     Intent mBroadCastServiceIntent = new Intent(RecorderBoradCastActivity.this, BroadCastService.class);
-                    mBroadCastServiceIntent.putExtra("sync", mVideoDbInfo.sync);
+                    mBroadCastServiceIntent.putExtra("sync", videoDbInfo.sync);
                     mBroadCastServiceIntent.putExtra("shareUrl", shareUrl);
-                    mBroadCastServiceIntent.putExtra("text", mVideoDbInfo.text);
+                    mBroadCastServiceIntent.putExtra("text", videoDbInfo.text);
                     startService(mBroadCastServiceIntent);
                     // The local "RefreshBroadCast" broadcast lets the feeds and the user's own list
                     // reload before this one finishes.
