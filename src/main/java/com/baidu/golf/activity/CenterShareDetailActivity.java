@@ -587,16 +587,16 @@ public class CenterShareDetailActivity extends BaseActivity {
      * A reply reuses the parent's comment_id, which is sent as comment_id in ActionComment, and
      * records the parent's author as reply_user.
      */
-    private CommentInfo replyCommentInfo(String content, CommentInfo mCommentInfo) {
+    private CommentInfo replyCommentInfo(String content, CommentInfo target) {
         CommentInfo commentInfo = new CommentInfo();
-        commentInfo.comment_id = mCommentInfo.comment_id;
+        commentInfo.comment_id = target.comment_id;
         commentInfo.share_id = mShareId;
         commentInfo.is_reply = "1";
         commentInfo.content = content;
         UserCommonBean userBean = JSONObject.parseObject(spUtils.getUserJson(),
                 UserCommonBean.class);
         commentInfo.user = userBean;
-        commentInfo.reply_user = mCommentInfo.user;
+        commentInfo.reply_user = target.user;
         return commentInfo;
     }
 

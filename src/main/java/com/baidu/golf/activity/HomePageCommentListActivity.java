@@ -202,16 +202,16 @@ public class HomePageCommentListActivity extends BaseActivity {
 	 * @param content
 	 * @return
 	 */
-	private CommentInfo replyCommentInfo(String content, CommentInfo mCommentInfo) {
+	private CommentInfo replyCommentInfo(String content, CommentInfo target) {
 		CommentInfo commentInfo = new CommentInfo();
-		commentInfo.comment_id = mCommentInfo.comment_id;
+		commentInfo.comment_id = target.comment_id;
 		commentInfo.share_id = mShareId;
 		commentInfo.is_reply = "1";
 		commentInfo.content = content;
 		UserCommonBean userCommonBean = JSONObject.parseObject(spUtils.getUserJson(),
 				UserCommonBean.class);
 		commentInfo.user = userCommonBean;
-		commentInfo.reply_user = mCommentInfo.user;
+		commentInfo.reply_user = target.user;
 		return commentInfo;
 	}
 
