@@ -550,15 +550,15 @@ public class HomePageLatestFragment extends BaseFragment {
      * A new top-level comment has an empty comment_id and is_reply "0". The author is parsed from
      * the stored user JSON so the entry can be shown locally before a reload.
      */
-    private CommentInfo addCommentInfo(String comment_test) {
+    private CommentInfo addCommentInfo(String content) {
 
-        CommentInfo mCommentInfo = new CommentInfo();
-        mCommentInfo.comment_id = "";
-        mCommentInfo.share_id = mShareId;
-        mCommentInfo.is_reply = "0";
-        mCommentInfo.content = comment_test;
-        mCommentInfo.user = JSONObject.parseObject(spUtils.getUserJson(), UserCommonBean.class);
-        return mCommentInfo;
+        CommentInfo comment = new CommentInfo();
+        comment.comment_id = "";
+        comment.share_id = mShareId;
+        comment.is_reply = "0";
+        comment.content = content;
+        comment.user = JSONObject.parseObject(spUtils.getUserJson(), UserCommonBean.class);
+        return comment;
 
     }
 
@@ -569,15 +569,15 @@ public class HomePageLatestFragment extends BaseFragment {
      */
     private CommentInfo replyCommentInfo(String content, CommentInfo commentInfo) {
 
-        CommentInfo mCommentInfo = new CommentInfo();
-        mCommentInfo.comment_id = commentInfo.comment_id;
-        mCommentInfo.share_id = mShareId;
-        mCommentInfo.is_reply = "1";
-        mCommentInfo.content = content;
-        mCommentInfo.user = JSONObject.parseObject(spUtils.getUserJson(), UserCommonBean.class);
-        mCommentInfo.reply_user = commentInfo.user;
+        CommentInfo reply = new CommentInfo();
+        reply.comment_id = commentInfo.comment_id;
+        reply.share_id = mShareId;
+        reply.is_reply = "1";
+        reply.content = content;
+        reply.user = JSONObject.parseObject(spUtils.getUserJson(), UserCommonBean.class);
+        reply.reply_user = commentInfo.user;
 
-        return mCommentInfo;
+        return reply;
 
     }
 
