@@ -142,12 +142,12 @@ public class HomePageAttentionFragment extends BaseFragment {
 	 * Builds a new top-level comment. comment_id stays empty until the server returns the new id
 	 * in ActionComment.
 	 */
-	private CommentInfo addCommentInfo(String s) {
+	private CommentInfo addCommentInfo(String content) {
 		CommentInfo commentInfo = new CommentInfo();
 		commentInfo.comment_id = "";
 		commentInfo.share_id = mShareId;
 		commentInfo.is_reply = "0";
-		commentInfo.content = s;
+		commentInfo.content = content;
 		commentInfo.user = JSONObject.parseObject(spUtils.getUserJson(), UserCommonBean.class);
 		return commentInfo;
 	}
@@ -156,15 +156,15 @@ public class HomePageAttentionFragment extends BaseFragment {
 	 * Builds a reply. is_reply is "1", comment_id is the id of the comment being answered, and
 	 * reply_user is that comment's author. It is still sent with type "1", like a new comment.
 	 */
-	private CommentInfo replyCommentInfo(String s, CommentInfo mCommentInfo2) {
-		CommentInfo commentInfo2 = new CommentInfo();
-		commentInfo2.comment_id = mCommentInfo2.comment_id;
-		commentInfo2.share_id = mShareId;
-		commentInfo2.is_reply = "1";
-		commentInfo2.content = s;
-		commentInfo2.user = JSONObject.parseObject(spUtils.getUserJson(), UserCommonBean.class);
-		commentInfo2.reply_user = mCommentInfo2.user;
-		return commentInfo2;
+	private CommentInfo replyCommentInfo(String content, CommentInfo target) {
+		CommentInfo reply = new CommentInfo();
+		reply.comment_id = target.comment_id;
+		reply.share_id = mShareId;
+		reply.is_reply = "1";
+		reply.content = content;
+		reply.user = JSONObject.parseObject(spUtils.getUserJson(), UserCommonBean.class);
+		reply.reply_user = target.user;
+		return reply;
 	}
 
 	@Override
