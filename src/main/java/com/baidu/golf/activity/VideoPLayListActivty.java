@@ -282,7 +282,7 @@ public class VideoPLayListActivty extends BaseActivity {
         }
 
         @Override
-        public View getView(final int mPosition, View convertView, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
             if (convertView == null) {
                 convertView = View.inflate(VideoPLayListActivty.this, R.layout.item_video_play_list, null);
@@ -295,9 +295,9 @@ public class VideoPLayListActivty extends BaseActivity {
             final TextView time_current = (TextView) convertView.findViewById(R.id.time_current);
             final TextView time_total = (TextView) convertView.findViewById(R.id.time_total);
 
-            final VideoInfo videoInfo = videos.get(mPosition);
+            final VideoInfo videoInfo = videos.get(position);
 
-            updateVideoView(viewHolder, videoInfo, mPosition);
+            updateVideoView(viewHolder, videoInfo, position);
 
             time_total.setText(videoInfo.duration);
 
@@ -311,7 +311,7 @@ public class VideoPLayListActivty extends BaseActivity {
                     if (tracking[0]) {
                         return;
                     }
-                    if (mVideoView != null && currentIndex == mPosition) {
+                    if (mVideoView != null && currentIndex == position) {
                         int currrentPosition = mVideoView.getCurrentPosition();
                         int totalPosition = mVideoView.getDuration();
                         updateVideoViewWithTimeFormat(time_current, currrentPosition);
@@ -329,7 +329,7 @@ public class VideoPLayListActivty extends BaseActivity {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Only the selected row mirrors drag progress into its elapsed-time label.
-                    if (currentIndex == mPosition) {
+                    if (currentIndex == position) {
                         updateVideoViewWithTimeFormat(time_current, progress);
                     }
                 }
@@ -346,7 +346,7 @@ public class VideoPLayListActivty extends BaseActivity {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     tracking[0] = false;
-                    if (currentIndex == mPosition) {
+                    if (currentIndex == position) {
                         showText("onStopTrackingTouch");
                         int progress = seekBar.getProgress();
                         // Seeks the shared player to the dragged value, which is in milliseconds
@@ -360,7 +360,7 @@ public class VideoPLayListActivty extends BaseActivity {
             // A row is bound as the playing row only when it is the selected row, the network is
             // up and a position has been set. Every other row falls to the idle branch and shows
             // its cover image.
-            if (currentIndex == mPosition && PublicUtils.isNetworkAvailable(mContext) && playPosition != -1) {// 视频播放条目
+            if (currentIndex == position && PublicUtils.isNetworkAvailable(mContext) && playPosition != -1) {// 视频播放条目
                 viewHolder.videoPrePlayBtn.setVisibility(View.INVISIBLE);
                 viewHolder.videoImage.setVisibility(View.INVISIBLE);
                 viewHolder.playBtn.setBackgroundResource(R.drawable.pause_btn_style);
@@ -406,7 +406,7 @@ public class VideoPLayListActivty extends BaseActivity {
                         mUIHandler.post(updateRunnable);
                         viewHolder.videoPrePlayBtn.setVisibility(View.GONE);
                         viewHolder.playBtn.setBackgroundResource(R.drawable.pause_btn_style);
-                        mVideoView.setVideoPath(videos.get(mPosition).url);
+                        mVideoView.setVideoPath(videos.get(position).url);
                         mVideoView.seekTo(playPosition);
                     }
 
@@ -471,12 +471,12 @@ public class VideoPLayListActivty extends BaseActivity {
                         showText("亲，网络还没有连上！！！");
                     } else {
                         // 空状态点击条目
-                        mVideoInfo = videos.get(mPosition);
-                        if (currentIndex != mPosition) {// 点击的不是当前正在播放的条目
+                        mVideoInfo = videos.get(position);
+                        if (currentIndex != position) {// 点击的不是当前正在播放的条目
                             // Selecting a different row starts it from 0. The old view is paused
                             // and released, and the rebind in getView attaches mVideoView to the
                             // new row and loads its url.
-                            currentIndex = mPosition;
+                            currentIndex = position;
                             playPosition = 0;
                             if (mVideoView != null) {
                                 mVideoView.pause();
@@ -485,7 +485,7 @@ public class VideoPLayListActivty extends BaseActivity {
                             }
                             adapter.notifyDataSetChanged();
                         } else {// 点击的是当前正在播放的条目
-                            currentIndex = mPosition;
+                            currentIndex = position;
                             if (mVideoView != null) {
                                 // Tapping the selected row while its player exists resumes it in
                                 // place without a rebind.
@@ -517,8 +517,8 @@ public class VideoPLayListActivty extends BaseActivity {
                     if (!PublicUtils.isNetworkAvailable(mContext)) {
                         showText("亲，网络还没有连上！！！");
                     } else {
-                        if (currentIndex != mPosition) {// 点击的不是当前正在播放的条目
-                            currentIndex = mPosition;
+                        if (currentIndex != position) {// 点击的不是当前正在播放的条目
+                            currentIndex = position;
                             // This is the same selection switch as the pre-play button. Both
                             // listeners must keep currentIndex, playPosition and mVideoView
                             // changed together.
@@ -541,7 +541,7 @@ public class VideoPLayListActivty extends BaseActivity {
                                 holder.videoPrePlayBtn.setVisibility(View.VISIBLE);
                                 holder.playBtn.setBackgroundResource(R.drawable.play_btn_style);
                             } else {// 暂停状态
-                                currentIndex = mPosition;
+                                currentIndex = position;
                                 holder.videoPrePlayBtn.setVisibility(View.GONE);
                                 holder.playBtn.setBackgroundResource(R.drawable.pause_btn_style);
                                 if (mVideoView != null) {
@@ -581,13 +581,13 @@ public class VideoPLayListActivty extends BaseActivity {
                     // checks.
                     int playPos = -1;
                     if (mVideoView != null) {
-                        if (currentIndex == mPosition) {
+                        if (currentIndex == position) {
                             playPos = mVideoView.getCurrentPosition();
                         }
                     }
                     intent.setClass(VideoPLayListActivty.this, VideoLandScapeActivity.class);
                     intent.putExtra("videos", videos);
-                    intent.putExtra("position", mPosition);
+                    intent.putExtra("position", position);
                     intent.putExtra("playPosition", playPos);
                     intent.putExtra("isPlaying", isPlaying);
                     intent.putExtra("isPaused", isPaused);
