@@ -506,9 +506,9 @@ public class HomePageLatestFragment extends BaseFragment {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                Integer mDrawable = (Integer) animation.getAnimatedValue();
+                Integer value = (Integer) animation.getAnimatedValue();
 
-                RelativeLayout.LayoutParams fl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (int) (mDrawable.intValue() * WindowParams.dencity));
+                RelativeLayout.LayoutParams fl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (int) (value.intValue() * WindowParams.dencity));
                 fl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 inputFrame.setLayoutParams(fl);
             }
