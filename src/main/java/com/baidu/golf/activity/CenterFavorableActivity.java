@@ -124,7 +124,7 @@ public class CenterFavorableActivity extends BaseActivity implements
 	}
 
 	public boolean intercept(String url) {
-		boolean b = false;
+		boolean handled = false;
 		if (url.startsWith(BDAPI_PREFFIX)) {
 			String info = url.substring(BDAPI_PREFFIX.length());
 			try {
@@ -137,7 +137,7 @@ public class CenterFavorableActivity extends BaseActivity implements
 				} else if(action!=null && action.equals("need_login")){
 					goNext(LoginGeneralActivity.class);
 				}
-				b = true;
+				handled = true;
 			} catch (Exception e) {
 				PublicUtils.log("e=" + e.toString());
 			}
@@ -146,7 +146,7 @@ public class CenterFavorableActivity extends BaseActivity implements
 		} else if (url.startsWith("https://")) {
 			//此处默认是否拦截，false为不拦截
 		}
-		return b;
+		return handled;
 	}
 
 	public void inviteFriend(String couponCode) {
@@ -176,13 +176,13 @@ public class CenterFavorableActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		// Only ACTION_DOWN is consumed. With no web history this returns false, so the activity
 		// handles Back itself.
 		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-			b = true;
+			handled = true;
 			webView.goBack();
 		}
-		return b;
+		return handled;
 	}
 }

@@ -109,7 +109,7 @@ public class CenterMyCollectActivity extends BaseActivity implements View.OnKeyL
     public boolean intercept(String url) {
         // Every URL the page navigates to is logged.
         PublicUtils.log("url:" + url);
-        boolean b = false;
+        boolean handled = false;
         // The prefix is stripped and the rest is URL-decoded and parsed as JSON. A parse failure
         // or a missing "action", "share_id" or "uid" key throws and is caught. In that case the
         // method returns false and the WebView loads the URL itself.
@@ -129,7 +129,7 @@ public class CenterMyCollectActivity extends BaseActivity implements View.OnKeyL
                     CenterUserActionFragmentActivity.startActivity(mContext, 0, infoObject.getString("uid"));
                 }
                 // Any action that parses is consumed, including unknown ones.
-                b = true;
+                handled = true;
             } catch (Exception e) {
                 PublicUtils.log("e=" + e.toString());
             }
@@ -138,19 +138,19 @@ public class CenterMyCollectActivity extends BaseActivity implements View.OnKeyL
         } else if (url.startsWith("https://")) {
             //此处默认是否拦截，false为不拦截
         }
-        return b;
+        return handled;
     }
     
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         // Only ACTION_DOWN is consumed. With no web history this returns false, so the activity
         // handles Back itself.
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-            b = true;
+            handled = true;
             webView.goBack();
         }
-        return b;
+        return handled;
     }
     
     @Override
