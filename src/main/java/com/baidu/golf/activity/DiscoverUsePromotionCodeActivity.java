@@ -25,9 +25,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 public class DiscoverUsePromotionCodeActivity extends BaseActivity {
 
     @ViewInject(R.id.home_use_pro_code)
-    private TextView start;
+    private TextView useCodeButton;
 
-    private EditText bEditText;
+    private EditText codeEditText;
     private String copoun;
 
     @Override
@@ -40,9 +40,9 @@ public class DiscoverUsePromotionCodeActivity extends BaseActivity {
 
     @Override
     public void init() {
-        bEditText = (EditText) findViewById(R.id.home_input_promotion_code);
-        start.setOnClickListener(this);
-        bEditText.setText(copoun);
+        codeEditText = (EditText) findViewById(R.id.home_input_promotion_code);
+        useCodeButton.setOnClickListener(this);
+        codeEditText.setText(copoun);
 
     }
 
@@ -61,7 +61,7 @@ public class DiscoverUsePromotionCodeActivity extends BaseActivity {
     }
 
     public void CheckCoupon() {
-        final String coupon = bEditText.getText().toString().trim();
+        final String coupon = codeEditText.getText().toString().trim();
         // Unchanged input is returned without a server check. Returning "" this way clears the
         // coupon on the pay page.
         if (copoun.equals(coupon)) {
@@ -109,7 +109,7 @@ public class DiscoverUsePromotionCodeActivity extends BaseActivity {
                             } else {
                                 // The field is re-read when the response arrives, so that text is
                                 // what gets returned.
-                                String code = bEditText.getText().toString().trim();
+                                String code = codeEditText.getText().toString().trim();
                                 Intent intent = new Intent();
                                 intent.putExtra("code", code);
                                 setResult(Activity.RESULT_OK, intent);
