@@ -216,22 +216,22 @@ public class ScoreInputFragment extends BaseGolfFragment {
 
         HolesData holesData = mHolesData;
         if (holesData != null && holesData.holes != null && holesData.holes.length > 0) {
-            int stest = 0;
-            int stestPar = 0;
+            int totalStroke = 0;
+            int totalPar = 0;
             for (int i = 0; i < holesData.holes.length; i++) {
                 HoleBean hole = holesData.holes[i];
 
                 int stroke = CommonUtils.parseInt(hole.stroke, 0);
                 if (stroke > 0) {
-                    stest += stroke;
+                    totalStroke += stroke;
 
                     int par = CommonUtils.parseInt(hole.par, 0);
-                    stestPar += par;
+                    totalPar += par;
                 }
             }
 
-            if (stest > 0) {
-                sumText = String.format("%d/%d", stest, stest - stestPar);
+            if (totalStroke > 0) {
+                sumText = String.format("%d/%d", totalStroke, totalStroke - totalPar);
             }
         }
 
