@@ -345,13 +345,13 @@ public class ScoreInputGalleryFragment extends BaseGolfFragment {
     private ScorePopupMenu.OnHoleChangedListener mOnHoleChangedListener
             = new ScorePopupMenu.OnHoleChangedListener() {
         @Override
-        public void onHoleChanged(ScoreBeans.HoleBean holDAta) {
-            LogUtils.d("hole=" + holDAta);
+        public void onHoleChanged(ScoreBeans.HoleBean hole) {
+            LogUtils.d("hole=" + hole);
             // This relies on the bean keeping the index that onUpdateUi assigned, which is its
             // position in mViewList.
-            ScoreInputLayout currLayout = mViewList.get(holDAta.index);
+            ScoreInputLayout currLayout = mViewList.get(hole.index);
             if (currLayout != null) {
-                currLayout.updateData(holDAta);
+                currLayout.updateData(hole);
             }
             if (mGalleryAdapter != null) {
                 mGalleryAdapter.notifyDataSetChanged();
