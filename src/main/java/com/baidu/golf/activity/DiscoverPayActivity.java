@@ -335,7 +335,7 @@ public class DiscoverPayActivity extends BaseActivity {
      * passes. Only lengths are checked.
      */
     public boolean confirmPhoneNmae() {
-        boolean falg = false;
+        boolean valid = false;
         String name = student_name.getText().toString().trim();
         String phone = student_phone.getText().toString().trim();
         if (PublicUtils.isEmpty(name)) {
@@ -344,20 +344,20 @@ public class DiscoverPayActivity extends BaseActivity {
             showText("亲填上手机号, 再支付");
         } else {
             if (phone.length() == 11) {
-                falg = true;
+                valid = true;
             } else if (phone.contains("+86")) {
                 String substring = phone.substring(3, phone.length());
                 if (substring.length() == 11) {
-                    falg = true;
+                    valid = true;
                 } else {
                     showText("手机号格式不正确");
-                    falg = false;
+                    valid = false;
                 }
             } else {
                 showText("手机号格式不正确");
             }
         }
-        return falg;
+        return valid;
     }
 
     /**
