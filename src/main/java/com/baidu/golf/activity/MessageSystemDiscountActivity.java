@@ -65,7 +65,7 @@ public class MessageSystemDiscountActivity extends BaseActivity{
 	AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> parat, View view, int position,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			int index = position - ((ListView)mListViewRefresh.getRefreshableView()).getHeaderViewsCount();
 			// Type 2 marks the detail as opened from the discount list.

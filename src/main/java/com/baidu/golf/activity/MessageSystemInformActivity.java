@@ -63,7 +63,7 @@ public class MessageSystemInformActivity extends BaseActivity{
 	AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> parat, View view, int position,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// position counts the list's header views, so they are subtracted before indexing.
 			// With one header, position 3 gives real_position 2.
