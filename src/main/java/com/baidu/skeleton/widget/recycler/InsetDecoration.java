@@ -23,8 +23,8 @@ public class InsetDecoration extends RecyclerView.ItemDecoration {
         mInsets = insetsDp;
     }
 
-    public void setSpaceOnly(boolean sapce) {
-        mSpaceOnly = sapce;
+    public void setSpaceOnly(boolean spaceOnly) {
+        mSpaceOnly = spaceOnly;
     }
 
     /**
