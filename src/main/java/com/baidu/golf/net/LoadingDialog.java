@@ -94,10 +94,10 @@ public class LoadingDialog extends ProgressDialog {
       WindowManager.LayoutParams lp = dialogWindow.getAttributes();
       Display display = getWindow().getWindowManager().getDefaultDisplay();
       
-      // A factor of 1 gives the full display size. A 1080x1920 display gives a 1080x1920 dialog
-      // window.
-      lp.height=(int) (display.getHeight()*1);
-      lp.width = (int) (display.getWidth()*1);
+      // The dialog window takes the full display size. A 1080x1920 display gives a 1080x1920
+      // dialog window.
+      lp.height=display.getHeight();
+      lp.width = display.getWidth();
       
       dialogWindow.setAttributes(lp);
    }
