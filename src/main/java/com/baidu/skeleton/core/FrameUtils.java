@@ -168,7 +168,7 @@ public class FrameUtils {
 			if(!TextUtils.isEmpty(text)){
 				// Matching is exact and case sensitive; an unknown name is logged and null is
 				// returned.
-				t=(T) Enum.valueOf(cls, text);
+				t=Enum.valueOf(cls, text);
 			}
 		} catch (Exception e) {
 			LogUtils.e("", e);
