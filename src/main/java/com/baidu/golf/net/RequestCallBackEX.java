@@ -37,7 +37,7 @@ public abstract class RequestCallBackEX<T> extends RequestCallBack<String> {
 	public List getPersons(String msg, Class clazz) {
 		List list = new ArrayList();
 		try {
-			list = (List) JSON.parseArray(msg, clazz);
+			list = JSON.parseArray(msg, clazz);
 		} catch (Exception e) {
 		}
 		return list;
