@@ -162,7 +162,7 @@ public class OverAllFragment extends BaseFragment {
                     // listData is checked before the addAll below, so it reflects rows from
                     // earlier responses, not this page.
                     if (null != courseOrderListAdapter.listData && courseOrderListAdapter.listData.size() == 0) {
-                        mListViewRefresh.setEmptyView(((View) disPlayView.findViewById(android.R.id.empty)));
+                        mListViewRefresh.setEmptyView(disPlayView.findViewById(android.R.id.empty));
                         disPlayView.findViewById(R.id.empty_title).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
