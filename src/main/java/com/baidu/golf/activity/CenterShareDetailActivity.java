@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -335,7 +334,7 @@ public class CenterShareDetailActivity extends BaseActivity {
                 // added in init, plus any the pull-to-refresh wrapper adds), so the row position
                 // is shifted back by their count before indexing listData. With one header, row
                 // position 3 is comment index 2.
-                int index = position - ((ListView) mListViewRefreshWrap.getRefreshableView()).getHeaderViewsCount();
+                int index = position - mListViewRefreshWrap.getRefreshableView().getHeaderViewsCount();
                 mCommentInfo = (CommentInfo) mCenterShareDetailCommentAdapter.listData.get(index);
                 mPosition = index;
                 // Tapping your own comment offers deletion with type "2". Tapping anyone else's

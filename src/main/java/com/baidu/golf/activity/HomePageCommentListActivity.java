@@ -138,7 +138,7 @@ public class HomePageCommentListActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Header views count in the click position, so they are subtracted to index listData.
 			position = position
-					- ((ListView) mListViewRefresh.getRefreshableView()).getHeaderViewsCount();
+					- mListViewRefresh.getRefreshableView().getHeaderViewsCount();
 			mCommentInfo = (CommentInfo) shareCommentListAdapter.listData.get(position);
 			mPosition = position;
 			// Your own comment gets type "2" (delete) and the confirm dialog. Anyone else's gets

@@ -135,7 +135,7 @@ public class HomePageLikeListActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Header views are subtracted so the position indexes listData.
 			position = position
-					- ((ListView) mListViewRefresh.getRefreshableView()).getHeaderViewsCount();
+					- mListViewRefresh.getRefreshableView().getHeaderViewsCount();
 			UserCommonBean userCommonBean = (UserCommonBean) userCommonListAdapter.listData.get(position);
 			CenterUserActionFragmentActivity.startActivity(mContext, 0,
 					userCommonBean.uid);

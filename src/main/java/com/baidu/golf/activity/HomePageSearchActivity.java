@@ -187,7 +187,7 @@ public class HomePageSearchActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Header views are subtracted so the position indexes listData.
 			position = position
-					- ((ListView) mListViewRefresh.getRefreshableView()).getHeaderViewsCount();
+					- mListViewRefresh.getRefreshableView().getHeaderViewsCount();
 			UserCommonBean userCommonBean = (UserCommonBean) userCommonListAdapter.getItem(position);
 			if (userCommonBean != null) {
 				CenterUserActionFragmentActivity.startActivity(mContext, 0, userCommonBean.uid);

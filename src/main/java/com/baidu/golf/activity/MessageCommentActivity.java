@@ -111,7 +111,7 @@ public class MessageCommentActivity extends BaseActivity {
     AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-            ListView clv = (ListView) mListViewRefresh.getRefreshableView();
+            ListView clv = mListViewRefresh.getRefreshableView();
             // Header views count toward position but not toward listData, e.g. with one header,
             // position 1 is item 0.
             int index = position - clv.getHeaderViewsCount();

@@ -134,7 +134,7 @@ public class MessageFriendsActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             //打开个人用户中心
-            int index = position - ((ListView) mListViewRefresh.getRefreshableView()).getHeaderViewsCount();
+            int index = position - mListViewRefresh.getRefreshableView().getHeaderViewsCount();
             UserCommonBean bean =
                     (UserCommonBean) userCommonListAdapter.listData.get(index);
             CenterUserActionFragmentActivity.startActivity(mContext, 0, bean.uid);

@@ -67,7 +67,7 @@ public class MessageSystemDiscountActivity extends BaseActivity{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			int index = position - ((ListView)mListViewRefresh.getRefreshableView()).getHeaderViewsCount();
+			int index = position - mListViewRefresh.getRefreshableView().getHeaderViewsCount();
 			// Type 2 marks the detail as opened from the discount list.
 			MessageSystemInformDetailActivity.satrtActivity(mContext, (MessageSystemInformBean) messageSystemDiscountListAdapter.listData.get(index), 2);
 		}

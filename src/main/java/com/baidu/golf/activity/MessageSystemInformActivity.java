@@ -67,7 +67,7 @@ public class MessageSystemInformActivity extends BaseActivity{
 				long id) {
 			// position counts the list's header views, so they are subtracted before indexing.
 			// With one header, position 3 gives real_position 2.
-			int headerCounts = ((ListView)mListViewRefresh.getRefreshableView()).getHeaderViewsCount();
+			int headerCounts = mListViewRefresh.getRefreshableView().getHeaderViewsCount();
 			int real_position = position - headerCounts;
 			MessageSystemInformBean informInfo = (MessageSystemInformBean) informListAdapter.listData.get(real_position);
 			// Type 1 marks the detail as opened from the notice list.

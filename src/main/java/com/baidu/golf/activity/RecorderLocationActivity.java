@@ -116,7 +116,7 @@ public class RecorderLocationActivity extends BaseActivity {
 
             // List positions count header views, so headers are subtracted to index locationInfos.
             // With one header, position 1 is entry 0.
-            final int position_ = position - ((ListView) mListViewRefreshWrap.getRefreshableView()).getHeaderViewsCount();
+            final int position_ = position - mListViewRefreshWrap.getRefreshableView().getHeaderViewsCount();
             LocationInfo locationInfo = locationInfos.get(position_);
             Intent intent = new Intent();
             intent.putExtra("locationInfo", locationInfo);

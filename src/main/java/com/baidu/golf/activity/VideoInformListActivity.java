@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -105,7 +104,7 @@ public class VideoInformListActivity extends com.baidu.golf.BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Subtracting the header count turns the row position into an index into newsInfos.
             // With one header, the first news row arrives as 1 and maps to 0.
-            position = position - ((ListView) mListViewRefresh.getRefreshableView()).getHeaderViewsCount();
+            position = position - mListViewRefresh.getRefreshableView().getHeaderViewsCount();
             // newsInfos is replaced by each successful response, and the adapter receives the same
             // list.
             NewsInfo newsInfo = newsInfos.get(position);

@@ -108,7 +108,7 @@ public class OverAllFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
             // ListView positions count header rows. With one header, pos 1 maps to listData index
             // 0.
-            int positon = pos - ((ListView) mListViewRefresh.getRefreshableView()).getHeaderViewsCount();
+            int positon = pos - mListViewRefresh.getRefreshableView().getHeaderViewsCount();
 
             // Clicks do nothing while the adapter has no rows.
             if (null == courseOrderListAdapter.listData || courseOrderListAdapter.listData.size() <= 0) {
