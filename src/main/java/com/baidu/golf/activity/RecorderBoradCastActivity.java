@@ -264,14 +264,14 @@ public class RecorderBoradCastActivity extends BaseActivity {
         mVideoDbInfo.sync = String.valueOf(syncType);
         // The id is always empty here. Only the displayed name is sent, even when a place was
         // picked.
-        mVideoDbInfo.pub_loc_id = String.valueOf("");
+        mVideoDbInfo.pub_loc_id = "";
         mVideoDbInfo.pub_loc_name = recorder_location.getText().toString().trim();
 
 
         // Both statuses start at "0". A request sets its status to "2" on success and "-1" on
         // failure.
-        mVideoDbInfo.upVideoStatus = String.valueOf("0");
-        mVideoDbInfo.broadCastStatus = String.valueOf("0");
+        mVideoDbInfo.upVideoStatus = "0";
+        mVideoDbInfo.broadCastStatus = "0";
 
         // Shown before the request; onStart checks isShowing so the dialog is not shown twice.
         loadingDialog.show();
@@ -309,7 +309,7 @@ public class RecorderBoradCastActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 // The dialog is closed and an error shown on this path; nothing is chained.
-                videoDbInfo.upVideoStatus = String.valueOf("-1");
+                videoDbInfo.upVideoStatus = "-1";
                 loadingDialog.close();
                 showText(R.drawable.toast_error, "视频上传失败");
             }
@@ -320,7 +320,7 @@ public class RecorderBoradCastActivity extends BaseActivity {
                 JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
                 // On success the dialog is left open; the publish callbacks close it.
                 if (jsonObject.getString("errno").equals("0")) {
-                    videoDbInfo.upVideoStatus = String.valueOf("2");
+                    videoDbInfo.upVideoStatus = "2";
                     JSONObject mJSONObject = jsonObject.getJSONObject("data");
                     videoDbInfo.videoUrl = mJSONObject.getString("url");
                     publishVideo(videoDbInfo);
@@ -367,7 +367,7 @@ public class RecorderBoradCastActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 PublicUtils.showText(mContext,"视频发布失败");
-                videoDbInfo.broadCastStatus = String.valueOf("-1");
+                videoDbInfo.broadCastStatus = "-1";
                 loadingDialog.close();
             }
 
@@ -378,7 +378,7 @@ public class RecorderBoradCastActivity extends BaseActivity {
                 loadingDialog.close();
                 JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
                 if (jsonObject.getString("errno").equals("0")) {
-                    videoDbInfo.broadCastStatus = String.valueOf("2");
+                    videoDbInfo.broadCastStatus = "2";
                     JSONObject mjsonobject = jsonObject.getJSONObject("data");
                     String shareUrl = mjsonobject.getString("share_url");
                     // Sharing is handed to BroadCastService with the sync code from upLoadVideo,
