@@ -54,8 +54,7 @@ public class CourseOrderListAdapter extends IBaseAdapter {
 		switch (Integer.parseInt(courseOrderInfo.m_status)) {
 		case 1:
 			resid = R.string.order_status1;
-			String s1 = context.getString(resid);
-			holder.pay_status.setText(s1);
+			holder.pay_status.setText(context.getString(resid));
 			holder.pay_deal.setBackgroundResource(R.drawable.button_fill_green);
 			holder.pay_deal.setText(context.getString(R.string.order_to_pay));
 			holder.pay_deal.setTextColor(context.getResources().getColor(
@@ -64,8 +63,7 @@ public class CourseOrderListAdapter extends IBaseAdapter {
 		case 2:
 
 			resid = R.string.order_status2;
-			String s2 = context.getString(resid);
-			holder.pay_status.setText(s2);
+			holder.pay_status.setText(context.getString(resid));
 			// For code 2, setStatusButton sets both the button and, for some refund codes, the
 			// status text, based on the comment and refund codes.
 			setStatusButton(context, holder, courseOrderInfo.comment_status,
@@ -74,8 +72,7 @@ public class CourseOrderListAdapter extends IBaseAdapter {
 			break;
 		case 3:
 			resid = R.string.order_status3;
-			String s3 = context.getString(resid);
-			holder.pay_status.setText(s3);
+			holder.pay_status.setText(context.getString(resid));
 			holder.pay_deal
 					.setBackgroundResource(R.drawable.button_hover_green);
 			holder.pay_deal.setText(context.getString(R.string.order_to_buy));
@@ -84,8 +81,7 @@ public class CourseOrderListAdapter extends IBaseAdapter {
 			break;
 		case 4:
 			resid = R.string.order_status4;
-			String s5 = context.getString(resid);
-			holder.pay_status.setText(s5);
+			holder.pay_status.setText(context.getString(resid));
 			holder.pay_deal
 					.setBackgroundResource(R.drawable.button_hover_green);
 			holder.pay_deal.setText(context
@@ -101,8 +97,7 @@ public class CourseOrderListAdapter extends IBaseAdapter {
 			holder.pay_deal.setText(context.getString(R.string.order_to_pay));
 			holder.pay_deal.setTextColor(context.getResources().getColor(
 					R.color.white));
-			String s6 = context.getString(resid);
-			holder.pay_status.setText(s6);
+			holder.pay_status.setText(context.getString(resid));
 			break;
 		}
 		// Every status opens the same detail screen for this order; only the button's look and
