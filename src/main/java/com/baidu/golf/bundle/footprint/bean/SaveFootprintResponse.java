@@ -20,8 +20,7 @@ public class SaveFootprintResponse extends HttpResponseData {
     public String serverId;
 
     public List<IRecyclerItem> transformToList(Context ctx) {
-        List<IRecyclerItem> items = null;
-        return items;
+        return null;
     }
 
 }
