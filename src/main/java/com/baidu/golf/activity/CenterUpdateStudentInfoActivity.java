@@ -311,11 +311,10 @@ public class CenterUpdateStudentInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Request code 1 is SELECT_CONTRACT, the contact picker started from this screen.
         if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
-                case 1://联系人
+                case SELECT_CONTRACT://联系人
 
                     try {
                         //处理返回的data,获取选择的联系人信息
