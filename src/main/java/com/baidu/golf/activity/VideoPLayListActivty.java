@@ -338,9 +338,7 @@ public class VideoPLayListActivty extends BaseActivity {
                 public void onStartTrackingTouch(SeekBar seekBar) {
                     showText("onStartTrackingTouch");
                     tracking[0] = true;
-                    // This removes queued messages with what 1, the same value as
-                    // UI_EVENT_UPDATE_CURRPOSITION.
-                    mUIHandler.removeMessages(1);
+                    mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
                 }
 
                 @Override
