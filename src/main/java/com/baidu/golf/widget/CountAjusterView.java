@@ -154,26 +154,7 @@ public class CountAjusterView extends LinearLayout implements View.OnClickListen
 			// A string that is not an integer leaves the count, the text and the price untouched;
 			// the error is only printed.
 			count = Integer.parseInt(counts);
-			
-			if(count > minuslimit){
-				minusView.setEnabled(true);
-				minusView.setImageResource(R.drawable.icon_cut_shi);
-			}else{
-				minusView.setEnabled(false);
-				minusView.setImageResource(R.drawable.icon_cut_hui);
-			}
-			if(count < pluslimit){
-				plusView.setEnabled(true);
-				plusView.setImageResource(R.drawable.icon_add);
-			}else{
-				plusView.setEnabled(false);
-				plusView.setImageResource(R.drawable.icon_add_hui);
-			}
-			if(priceChangedListener != null){
-				float price = unit_price * (count);
-				priceChangedListener.priceChangedListener(price);
-			}
-			contentTxtView.setText(count + "");
+			setCount(count);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
