@@ -60,7 +60,7 @@ public class UploadVideoService extends Service {
                     videoPath=intent.getStringExtra("videoPath");
                     try {
                         videoDbInfo=mDbUtils.findFirst(Selector.from(VideoDbInfo.class).where(WhereBuilder.b("videoFilePath", "=", videoPath)));
-                        saveStatus("1");//视频正在上传
+                        saveStatus(videoDbInfo, "1");//视频正在上传
                         UploadVideo(videoPath);
                     } catch (DbException e) {
                         e.printStackTrace();
@@ -109,10 +109,6 @@ public class UploadVideoService extends Service {
                 stopSelf();
             }
         });
-    }
-
-    private void saveStatus(String status) {
-        saveStatus(videoDbInfo, status);
     }
 
     private void saveStatus(VideoDbInfo info, String status) {
