@@ -85,6 +85,21 @@ public class MessageTest extends CenterTestCase {
         return bean;
     }
 
+    /** Adds 20 older notices, so the first page of 20 says there is more, and opens the notices screen on it. */
+    private static MessageSystemInformActivity openNoticesWithAnOlderPage(JSONArray notices) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            JSONObject n = new JSONObject(true);
+            n.put("title", "旧通知" + i);
+            n.put("content", "内容" + i);
+            n.put("time", String.valueOf(1400000000 + i));
+            notices.add(n);
+        }
+        MessageSystemInformActivity screen = org.robolectric.Robolectric.buildActivity(MessageSystemInformActivity.class,
+                new Intent()).setup().get();
+        awaitRows(list(screen), 20);
+        return screen;
+    }
+
     /** After a second page, a tap opens the notice of the row tapped, not one of the last page. */
     @Test
     public void noticeTapAfterPagingOpensThatNotice() throws Exception {
@@ -92,16 +107,7 @@ public class MessageTest extends CenterTestCase {
         JSONArray notices = server.seed().getJSONObject("center").getJSONArray("notices");
         JSONArray kept = (JSONArray) notices.clone();
         try {
-            for (int i = 0; i < 20; i++) {
-                JSONObject n = new JSONObject(true);
-                n.put("title", "旧通知" + i);
-                n.put("content", "内容" + i);
-                n.put("time", String.valueOf(1400000000 + i));
-                notices.add(n);
-            }
-            MessageSystemInformActivity screen = org.robolectric.Robolectric.buildActivity(MessageSystemInformActivity.class,
-                    new Intent()).setup().get();
-            awaitRows(list(screen), 20);
+            MessageSystemInformActivity screen = openNoticesWithAnOlderPage(notices);
             screen.onRefreshListener2.onPullUpToRefresh(null);
             List<String> rows = awaitRows(list(screen), 23);
             assertTrue(rows.get(22).startsWith("旧通知0"));
@@ -120,16 +126,7 @@ public class MessageTest extends CenterTestCase {
         JSONArray notices = server.seed().getJSONObject("center").getJSONArray("notices");
         JSONArray kept = (JSONArray) notices.clone();
         try {
-            for (int i = 0; i < 20; i++) {
-                JSONObject n = new JSONObject(true);
-                n.put("title", "旧通知" + i);
-                n.put("content", "内容" + i);
-                n.put("time", String.valueOf(1400000000 + i));
-                notices.add(n);
-            }
-            MessageSystemInformActivity screen = org.robolectric.Robolectric.buildActivity(MessageSystemInformActivity.class,
-                    new Intent()).setup().get();
-            awaitRows(list(screen), 20);
+            MessageSystemInformActivity screen = openNoticesWithAnOlderPage(notices);
             JSONObject latest = new JSONObject(true);
             latest.put("title", "最新通知");
             latest.put("content", "新内容");

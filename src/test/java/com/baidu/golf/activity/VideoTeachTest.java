@@ -102,14 +102,20 @@ public class VideoTeachTest extends GolfTestCase {
         assertTrue(player.isPlaying());
     }
 
-    @Test
-    public void teachingTabOfTheMainScreenShowsTheIndex() throws Exception {
+    /** Opens the teaching tab (the sixth) of the main screen and waits for its index. */
+    private static ListView teachingTabIndex() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((android.view.ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(5).performClick();
         idle();
         View tab = main.getSupportFragmentManager().findFragmentByTag("video").getView();
         ListView index = ((ListViewRefreshWrap) tab.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         waitUntil("index", () -> index.getAdapter().getCount() == 4);
+        return index;
+    }
+
+    @Test
+    public void teachingTabOfTheMainScreenShowsTheIndex() throws Exception {
+        ListView index = teachingTabIndex();
         assertEquals("球星动态", text(index.getAdapter().getView(0, null, index), R.id.second_txt));
     }
 
@@ -135,12 +141,7 @@ public class VideoTeachTest extends GolfTestCase {
         JSONArray top = video.getJSONArray("top");
         video.put("top", new JSONArray(top.subList(0, 2)));
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            ((android.view.ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(5).performClick();
-            idle();
-            View tab = main.getSupportFragmentManager().findFragmentByTag("video").getView();
-            ListView index = ((ListViewRefreshWrap) tab.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-            waitUntil("index", () -> index.getAdapter().getCount() == 4);
+            ListView index = teachingTabIndex();
             View header = index.getAdapter().getView(0, null, index);
             assertEquals("规则解读", text(header, R.id.first_txt));
             assertEquals("球星动态", text(header, R.id.second_txt));
