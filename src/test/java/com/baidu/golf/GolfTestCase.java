@@ -26,6 +26,7 @@ import com.baidu.golf.utils.SharePreferencesUtils;
 import com.baidu.skeleton.stat.SimpleStatHelper;
 import com.baidu.skeleton.util.TinyDB;
 import com.lidroid.xutils.HttpUtils;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -84,6 +85,7 @@ public abstract class GolfTestCase {
         IApplication.JsonObject = "";
         IApplication.curTab = 0;
         IApplication.COOKIE = "";
+        WXAPIFactory.clearSentRequests();
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {

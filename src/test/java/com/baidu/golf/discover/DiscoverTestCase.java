@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.golf.GolfTestCase;
 import com.baidu.golf.IApplication;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,7 +26,6 @@ public abstract class DiscoverTestCase extends GolfTestCase {
     @After
     public void clearDiscover() {
         System.clearProperty("golf.location");
-        WXAPIFactory.clearSentRequests();
         IApplication.scrore = null;
     }
 
