@@ -32,6 +32,7 @@ import com.baidu.skeleton.SkeletonActivity;
 import com.baidu.skeleton.SkeletonUtils;
 import com.baidu.skeleton.util.JsonUtils;
 import com.baidu.skeleton.widget.wheel.kankan.WheelView;
+import com.baidu.sapi2.SapiAccountManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J37: the score card list, a new card, the card detail and the sync with the server. */
 @Config(qualifiers = "h2400dp")
@@ -229,6 +231,20 @@ public class ScoreCardsTest extends ScoreTestCase {
             assertEquals(row.serverTimestamp, row.localTimestamp);
             assertTrue(row.contentUrl.contains(row.serverId));
         }
+    }
+
+    /** An answer without the card list (the session has run out) drops no row that was in sync. */
+    @Test
+    public void syncKeepsSyncedRowsWhenTheAnswerHoldsNoCards() throws Exception {
+        signIn("expired");
+        int synced = local(card(GUANLAN, "2016-03-04", FULL, TWO_PUTTS, 0), "5700000000000000000000ff", 1000L, 1000L);
+        SapiAccountManager.getInstance().logout();
+        ScoreUploadHelper.startScoreUploadService(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ReflectionHelpers.callInstanceMethod(Robolectric.buildService(ScoreUploadService.class, intent).create().get(),
+                "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+        assertFalse(calls("scorecard", "all").isEmpty());
+        assertEquals("5700000000000000000000ff", ScoreUploadHelper.getScore(RuntimeEnvironment.getApplication(), synced).serverId);
     }
 
     /** A local row with a server id and timestamps. */

@@ -77,11 +77,11 @@ public class ScoreUploadService extends IntentService {
 			String allCardsParamStr = HttpRequestParam.toJson(new AllCardsParam());
 			Response<AllCardsResponse> allCardsResponse = HttpRequestManager.getGolfService().getAllScoreCardsSync(allCardsParamStr).execute();
 			if (allCardsResponse != null && allCardsResponse.isSuccess()) {
-				// A failed fetch leaves this false, so rows missing from the server are not pruned
-				// on this run.
-				remoteResult = true;
 				AllCardsResponse allCardsData = allCardsResponse.body();
 				if (allCardsData != null && allCardsData.data != null && allCardsData.data.scorecards != null) {
+					// A failed fetch, or an answer without the card list, leaves this false, so rows
+					// missing from the server are not pruned on this run.
+					remoteResult = true;
 					int totalRemoteHolesCount = allCardsData.data.scorecards.length;
 					for (int i = 0; i < totalRemoteHolesCount; ++i) {
 						ScoreBeans.HolesData remoteHolesData = allCardsData.data.scorecards[i];
