@@ -32,6 +32,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -108,6 +109,20 @@ public abstract class GolfTestCase {
             }
             Thread.sleep(10);
             idle();
+        }
+    }
+
+    /** Runs body while the server answers the action with HTTP 500, then hands the action back. */
+    protected static void whileServerFails(final String action, Callable<?> body) throws Exception {
+        Map<String, GolfServer.Action> actions = ReflectionHelpers.getField(server, "actions");
+        GolfServer.Action kept = actions.get(action);
+        server.action(action, c -> {
+            throw new IllegalStateException(action + " down");
+        });
+        try {
+            body.call();
+        } finally {
+            server.action(action, kept);
         }
     }
 

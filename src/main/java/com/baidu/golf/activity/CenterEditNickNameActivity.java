@@ -87,12 +87,17 @@ public class CenterEditNickNameActivity extends BaseActivity {
 			clear_nickname.setVisibility(View.INVISIBLE);
 		}
 
-		// Runs once, 500 ms later, on the Timer's own thread rather than the UI thread.
+		// Runs once, 500 ms later; the Timer's own thread hands the views to the UI thread.
 		Timer t = new Timer();
 		t.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				showInputManager();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showInputManager();
+					}
+				});
 			}
 		}, 500);
 	}
@@ -144,6 +149,7 @@ public class CenterEditNickNameActivity extends BaseActivity {
 							public void onFailure(HttpException error,
 									String msg) {
 								loadingDialog.close();
+								showText(getString(R.string.net_error));
 							}
 
 							@Override

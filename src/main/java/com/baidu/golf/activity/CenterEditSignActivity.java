@@ -59,13 +59,18 @@ public class CenterEditSignActivity extends BaseActivity {
         mSave.setOnClickListener(saveNickNameListener);
         content.addTextChangedListener(mCounTextWatcher);
 
-        // Opens the soft keyboard 500 ms after init. The task runs once, on the Timer's own thread
-        // rather than the UI thread.
+        // Opens the soft keyboard 500 ms after init. The task runs once, on the Timer's own thread,
+        // and hands the views to the UI thread.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                showInputManager();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showInputManager();
+                    }
+                });
             }
         }, 500);
     }
@@ -116,6 +121,7 @@ public class CenterEditSignActivity extends BaseActivity {
                             public void onFailure(HttpException e,
                                                   String msg) {
                                 loadingDialog.close();
+                                showText(getString(R.string.net_error));
                             }
 
                             @Override

@@ -1,15 +1,18 @@
 package com.baidu.golf.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -93,6 +96,32 @@ public class CenterAccountTest extends CenterTestCase {
         edit.findViewById(R.id.save_nickname).performClick();
         assertEquals("昵称必须在20个字以下", ShadowToast.getTextOfLatestToast());
         assertEquals("", server.user(uid).getString("real_name"));
+    }
+
+    /** The sign editor opens the keyboard on its field; a save that the server fails closes the loading dialog with a message. */
+    @Test
+    public void signEditorTypesIntoItsFieldAndReportsAFailedSave() throws Exception {
+        String uid = signUp("签名小明");
+        CenterUpdateAccountInfoActivity account = openAccount();
+        Thread.sleep(600); // the delayed keyboard calls of editors that earlier tests opened have come
+        idle();
+        final InputMethodManager keyboard = (InputMethodManager) account.getSystemService(Context.INPUT_METHOD_SERVICE);
+        final boolean shown = shadowOf(keyboard).isSoftInputVisible();
+        account.findViewById(R.id.sign_linear).performClick();
+        final CenterEditSignActivity edit = Robolectric.buildActivity(CenterEditSignActivity.class,
+                shadowOf(account).getNextStartedActivityForResult().intent).setup().get();
+        final EditText content = (EditText) edit.findViewById(R.id.content);
+        waitUntil("the keyboard", () -> content.hasFocus() && shadowOf(keyboard).isSoftInputVisible() != shown);
+
+        content.setText("一杆进洞是梦想");
+        whileServerFails("update_user_info", () -> {
+            edit.findViewById(R.id.save_nickname).performClick();
+            waitUntil("the failed save", () -> edit.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+            return null;
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(edit.isFinishing());
+        assertEquals("", server.user(uid).getString("sign"));
     }
 
     /** The birth date is sent as Y-M-D and read back as seconds: the server keeps the seconds. */
