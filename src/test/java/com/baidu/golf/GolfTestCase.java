@@ -67,9 +67,7 @@ public abstract class GolfTestCase {
     @After
     public void resetProcessState() throws Exception {
         // let this test's requests be answered now, else the answers land in the next test
-        final ThreadPoolExecutor http = ReflectionHelpers.getStaticField(HttpUtils.class, "sExecutor");
-        waitUntil("the answers to this test's requests", () -> http.getTaskCount() == http.getCompletedTaskCount()
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        awaitAnswers();
         setStatic(AppForegroundStateManager.class, "instance", null);
         setStatic(SharePreferencesUtils.class, "myContext", null); // else a late worker of this test reopens the store through this test's app
         setStatic(SharePreferencesUtils.class, "saveInfo", null);
@@ -110,6 +108,13 @@ public abstract class GolfTestCase {
             Thread.sleep(10);
             idle();
         }
+    }
+
+    /** Lets every request sent so far be answered, and the answers be handled on the main looper. */
+    protected static void awaitAnswers() throws Exception {
+        final ThreadPoolExecutor http = ReflectionHelpers.getStaticField(HttpUtils.class, "sExecutor");
+        waitUntil("the answers to this test's requests", () -> http.getTaskCount() == http.getCompletedTaskCount()
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs body while the server answers the action with HTTP 500, then hands the action back. */

@@ -216,7 +216,7 @@ public class CenterBroadcastFragment extends Fragment {
 
     public void getShare(String uid, String start, final boolean isloadmore) {
         // Set before sending so the scroll callback cannot start a second page request. It is
-        // cleared only in onSuccess while the view exists.
+        // cleared on a failure, and in onSuccess while the view exists.
         isLoading = true;
         RequestParams params = new RequestParams();
         String cookie = IApplication.getCookieInstance();
@@ -237,7 +237,7 @@ public class CenterBroadcastFragment extends Fragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                isLoading = false;
             }
 
             @Override
@@ -319,6 +319,10 @@ public class CenterBroadcastFragment extends Fragment {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                // Dropped once the view is gone, as the page answers are.
+                if (getView() == null) {
+                    return;
+                }
                 JSONObject jsonObject = JSONObject.parseObject(responseInfo.result.trim());
                 String errCode = jsonObject.getString("errno");
                 if (errCode.equals("0")) {
@@ -357,6 +361,10 @@ public class CenterBroadcastFragment extends Fragment {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                // Dropped once the view is gone, as the page answers are.
+                if (getView() == null) {
+                    return;
+                }
                 String result = responseInfo.result.trim();
                 JSONObject jsonObject = JSONObject.parseObject(result);
                 String str_errno = jsonObject.getString("errno");
@@ -390,6 +398,10 @@ public class CenterBroadcastFragment extends Fragment {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                // Dropped once the view is gone, as the page answers are.
+                if (getView() == null) {
+                    return;
+                }
                 JSONObject jsonObject = JSONObject.parseObject(responseInfo.result.trim());
                 String errCode = jsonObject.getString("errno");
                 if (errCode.equals("0")) {

@@ -9,15 +9,18 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.golf.R;
 import com.baidu.golf.fragment.CenterBroadcastFragment;
 import com.baidu.golf.fragment.CenterFollowFragment;
 import com.baidu.golf.fragment.CenterFollowersFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J19 the user page: profile, posts, follow and unfollow, the following and fans tabs. */
@@ -74,6 +77,42 @@ public class CenterUserPageTest extends CenterTestCase {
         assertEquals(own.getString(R.string.my_personal_edit), text(own, R.id.edit_bt));
         own.findViewById(R.id.edit_bt).performClick();
         assertNextStarted(CenterUpdateAccountInfoActivity.class);
+    }
+
+    /** My posts: a page that fails on the network lets the next scroll ask again; a delete answered after I left is dropped. */
+    @Test
+    public void ownPostsLoadAgainAfterAFailedPageAndIgnoreALateDelete() throws Exception {
+        String me = signUp("发帖很多的人");
+        List<JSONObject> kept = new ArrayList<JSONObject>();
+        for (int i = 0; i < 21; i++) {
+            kept.add(keep("shares", "share_id", "many-" + i, "uid", me, "content", "第" + i + "杆", "add_time", 1000000 + i));
+        }
+        try {
+            ActivityController<CenterUserActionFragmentActivity> controller = Robolectric.buildActivity(
+                    CenterUserActionFragmentActivity.class, new Intent().putExtra("type", 0).putExtra("uid", me)).setup();
+            CenterUserActionFragmentActivity page = controller.get();
+            ListView posts = list(page, CenterBroadcastFragment.class);
+            awaitRows(posts, 20);
+            page.scrollViewOnTouchListener.onTouch(page.mScrollView, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+            int bottom = page.mScrollView.getChildAt(0).getMeasuredHeight() - page.mScrollView.getHeight();
+            whileServerFails("get_other_shares", () -> {
+                page.mScrollChangedListener.onScrollChanged(0, bottom, 0, 0);
+                awaitAnswers();
+                return null;
+            });
+            page.mScrollChangedListener.onScrollChanged(0, bottom + 1, 0, bottom);
+            assertEquals(21, awaitRows(posts, 21).size());
+
+            posts.getAdapter().getView(0, null, posts).findViewById(R.id.more).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.delete_video).performClick();
+            controller.pause().stop().destroy();
+            awaitAnswers();
+            assertFalse(server.list("shares").toString().contains("many-20"));
+        } finally {
+            synchronized (server) {
+                server.list("shares").removeAll(kept); // the feed tests count every kept post
+            }
+        }
     }
 
     @Test
