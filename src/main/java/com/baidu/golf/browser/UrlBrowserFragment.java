@@ -52,6 +52,7 @@ public class UrlBrowserFragment extends BaseGolfFragment {
     @Bind(R.id.blankView)FastBlankLayout mBlankLayout;
     // start params
     private String mUrl;
+    private volatile String mPageUrl;
     private String mShareUrl;
     private String mFailingUrl;
     private int mPageId;
@@ -209,6 +210,7 @@ public class UrlBrowserFragment extends BaseGolfFragment {
             view.getSettings().setJavaScriptEnabled(true);
             super.onPageStarted(view, url, favicon);
             LogUtils.d("url=" + url);
+            mPageUrl = url;
             showOrHideUpdateProfile(url);
             showOrHideBlank(false, null);
         }
@@ -343,6 +345,10 @@ public class UrlBrowserFragment extends BaseGolfFragment {
 
         @JavascriptInterface
         public void openActivity(String url) {
+            // Only a page on the host of the URL this browser was opened with may open the pay screen.
+            if (!TextUtils.equals(Uri.parse(mUrl).getHost(), Uri.parse(mPageUrl).getHost())) {
+                return;
+            }
             if (SapiAccountManager.getInstance().isLogin()) {
                 DiscoverPayActivity.satrtActivity(mContext, url, null);
             } else {

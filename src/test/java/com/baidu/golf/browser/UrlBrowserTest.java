@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.baidu.golf.GolfTestCase;
 import com.baidu.golf.R;
 import com.baidu.golf.activity.DiscoverCourseDetailActivity;
+import com.baidu.golf.activity.DiscoverPayActivity;
 import com.baidu.golf.activity.ShareNewDialogActivity;
 import com.baidu.skeleton.SkeletonActivity;
 
@@ -54,6 +55,15 @@ public class UrlBrowserTest extends GolfTestCase {
         Intent course = nextStarted();
         assertEquals(DiscoverCourseDetailActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("1", course.getStringExtra("id"));
+
+        // the page's pay call opens the pay screen; a page of another host reached from it cannot
+        UrlBrowserFragment.JavascriptObject open = (UrlBrowserFragment.JavascriptObject) shadowOf(web).getJavascriptInterface("open");
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        open.openActivity("{}");
+        assertNextStarted(DiscoverPayActivity.class);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://pages.example/pay.html", null);
+        open.openActivity("{}");
+        assertEquals(null, nextStarted());
 
         // the toolbar's share action reaches the page through ToolbarActionEvent
         page.findViewById(R.id.actionNormal).performClick();
