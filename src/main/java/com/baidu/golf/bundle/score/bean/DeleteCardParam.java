@@ -3,7 +3,7 @@ package com.baidu.golf.bundle.score.bean;
 import com.baidu.golf.IApplication;
 import com.squareup.moshi.Json;
 
-public class DeleteCardParam extends ScoreBeans.HolesData {
+public class DeleteCardParam {
 
 	@Json(name = "_id")
 	public String id;
@@ -12,7 +12,7 @@ public class DeleteCardParam extends ScoreBeans.HolesData {
 	public String bduss;
 
 	/**
-	 * Only id and token are set, and the inherited HolesData fields keep their defaults.
+	 * Only id and token are sent.
 	 */
 	public DeleteCardParam(final String id) {
 		this.id = id;
