@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.BufferedInputStream;
 import java.io.InputStream;
 
 public class BitmapUtils {
@@ -29,11 +30,15 @@ public class BitmapUtils {
     public static Bitmap decodeFitFromInputStream(InputStream is, int reqWidth, int reqHeight) {
         Bitmap bm = null;
         try {
+            // The bounds pass reads the stream, so it is buffered and read again from the mark.
+            is = new BufferedInputStream(is);
+            is.mark(Integer.MAX_VALUE);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, options);
             options.inSampleSize = calulateInSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
+            is.reset();
             bm = BitmapFactory.decodeStream(is, null, options);
         } catch (Exception ex) {
             PublicUtils.log("FileNotFound");
