@@ -26,8 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import server.GolfServer;
-
 /** J2: register and sign in through the sign-in stand-in; the user is kept and the tabs open. */
 public class LoginTest extends GolfTestCase {
 
@@ -52,14 +50,10 @@ public class LoginTest extends GolfTestCase {
     /** The profile request after a registration fails (HTTP 500): the screen still closes onto the tabs. */
     @Test
     public void registerOpensMainEvenWhenProfileRequestFails() throws Exception {
-        server.action("get_user_info", c -> {
-            throw new IllegalStateException("profile store down");
-        });
-        try {
+        whileServerFails("get_user_info", () -> {
             register("断网老王", "secret");
-        } finally {
-            server.action("get_user_info", GolfServer.Call::needUser);
-        }
+            return null;
+        });
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
     }
 
